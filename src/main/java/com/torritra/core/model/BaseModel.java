@@ -1,0 +1,10 @@
+package com.torritra.core.model;
+
+import java.io.Serializable;
+
+/**
+ * base model class
+ */
+public class BaseModel implements Serializable{
+
+}

@@ -1,0 +1,9 @@
+package com.torritra.core.model;
+
+/**
+ * this class represents login/registration data model
+ */
+
+public class LoginSignup {
+
+}

@@ -1,0 +1,8 @@
+package com.torritra.core.requestmodel;
+
+/**
+ * Master class for Requests
+ *
+ */
+public class MasterRequest {
+}
