@@ -684,8 +684,7 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
         } else {
             textViewSubsLeftLabel.setText("Subscribe only for");
         }
-        String duration = defaultSubscription.getDuration();
-        duration = AppUtil.getDurationStringInMonths(duration);
+        String duration = AppUtil.getDurationStringInMonths(defaultSubscription.getDuration());
         textViewSubsRightLabel.setText(duration);
     }
 

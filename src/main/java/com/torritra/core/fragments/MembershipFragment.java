@@ -136,7 +136,7 @@ public class MembershipFragment extends Fragment implements View.OnClickListener
      * A subscription without an IAP leaves its slot hidden. Indexes above 3 are ignored.
      */
     private void updateViewOfMembership(int index, Subscription subscription) {
-        String dur = subscription.getDuration();
+        int dur = subscription.getDuration();
         String durIntro = AppUtil.getDurationStringForMembership(dur);
 
         IAP iap = subscription.getIap();

@@ -50,7 +50,7 @@ public class AppFeedManager {
         String strAppFeedResponse = WebServiceManager.callWebService(AppConstants.URL_APP_FEED_URL + signature, "", 1,
                 30000);
         Log.e(TAG, strAppFeedResponse);
-        AppFeedResponseModel appFeedResponseModel = ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, strAppFeedResponse);
+        AppFeedResponseModel appFeedResponseModel = (AppFeedResponseModel) ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, strAppFeedResponse);
 
         AppFeed appFeed = null;
         // A parse that yields null makes this method return null and leaves the cache untouched.
@@ -725,7 +725,7 @@ public class AppFeedManager {
      * Builds the feed from a JSON string and fills the cache the same way as the server path.
      */
     public static AppFeed prepareAppFeedJson(String jsonString) throws CoreException {
-        AppFeedResponseModel appFeedResponseModel = ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, jsonString);
+        AppFeedResponseModel appFeedResponseModel = (AppFeedResponseModel) ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, jsonString);
         AppFeed appFeed = createAppFeedModel(appFeedResponseModel);
         setDefaultData(appFeed);
         return appFeed;
@@ -742,7 +742,7 @@ public class AppFeedManager {
         try {
             String returnJson = PersistentManager.getAppFeedJson();
 
-            AppFeedResponseModel appFeedResponseModel = ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, returnJson);
+            AppFeedResponseModel appFeedResponseModel = (AppFeedResponseModel) ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, returnJson);
             appFeed = createAppFeedModel(appFeedResponseModel);
         } catch (Exception ex) {
 

@@ -1,5 +1,6 @@
 package com.torritra.core.manager;
 
+import com.torritra.core.constants.AppConstants;
 import com.torritra.core.exception.CoreException;
 import com.torritra.core.model.ArticleCover;
 import com.torritra.core.model.ArticleModel;
@@ -157,7 +158,7 @@ public class ArticleManager {
 
 		String jsonRequest= ParseManager.prepareJsonRequest(saveArticleRequestData);
 
-		String jsonResponse = WebServiceManager.callWebService("https://content-api.example/articles/"+articleID+"/save", jsonRequest, 0, 30000);
+		String jsonResponse = WebServiceManager.callWebService(AppConstants.SERVER_URL+"/articles/"+articleID+"/save", jsonRequest, 0, 30000);
 
 		SaveArticaleResponseContainer saveArticaleResponseContainer =(SaveArticaleResponseContainer) ParseManager.prepareWebServiceResponseObject(c, jsonResponse);
 
@@ -194,7 +195,7 @@ public class ArticleManager {
 		Class<DeleteSavedArticaleResponseContainer> c = DeleteSavedArticaleResponseContainer.class;
 		String jsonRequest = ParseManager.prepareJsonRequest(deleteSavedArticle);
 		// Credentials are sent both in the query string and in the JSON body.
-		String jsonResponse = WebServiceManager.callWebService("https://content-api.example/articles/"+articleId+"?auth_token="+deleteSavedArticle.getAuth_token()+"&user_id="+deleteSavedArticle.getUser_id(), jsonRequest, 2, 30000);
+		String jsonResponse = WebServiceManager.callWebService(AppConstants.SERVER_URL+"/articles/"+articleId+"?auth_token="+deleteSavedArticle.getAuth_token()+"&user_id="+deleteSavedArticle.getUser_id(), jsonRequest, 2, 30000);
 		DeleteSavedArticaleResponseContainer deleteSavedArticaleResponseContainer =(DeleteSavedArticaleResponseContainer) ParseManager.prepareWebServiceResponseObject(c, jsonResponse);
 		if(deleteSavedArticaleResponseContainer!=null && deleteSavedArticaleResponseContainer.isSuccess()){
 			DBManager.updateSyncStatusForArticle(articleId);
@@ -219,7 +220,7 @@ public class ArticleManager {
 	private static String prepareSaveUrl() {
 		String authToken=PersistentManager.getAuthToken();
 		String userId=String.valueOf(PersistentManager.getUserId());
-		String url="https://content-api.example/articles?auth_token="+authToken+"&user_id="+userId;
+		String url=AppConstants.SERVER_URL+"/articles?auth_token="+authToken+"&user_id="+userId;
 		return url;
 	}
 

@@ -94,7 +94,7 @@ public class GCMRegisterationManager  {
             
             String requestJson = ParseManager.prepareJsonRequest(pushNotificationRequestContainer);
             
-            String serviceName = "https://api.example/core_google_devices";
+            String serviceName = AppConstants.SERVER_URL+"/core_google_devices";
 
             // 30000 ms is a 30-second timeout.
             String responseJson = WebServiceManager.callWebService(serviceName, requestJson, 0, 30000);

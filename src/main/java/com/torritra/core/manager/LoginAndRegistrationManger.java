@@ -22,7 +22,7 @@ public class LoginAndRegistrationManger extends BaseManager {
 
 	public static void signUpWithEmailId(String emailId, String password) throws CoreException
 	{
-		 String email_login_sign_up_url="https://core-api.example/app_users";
+		 String email_login_sign_up_url=AppConstants.SERVER_URL+"/app_users";
 		 Class<LoginResponseModel> responseClass= LoginResponseModel.class;
 		 
 		 EmailSignUpLoginRequestContainer emailSignUpLoginRequestContainer=prepareEmailSignUpRequest(emailId, password);
@@ -99,7 +99,7 @@ public class LoginAndRegistrationManger extends BaseManager {
 	 */
 	public static void logInWithEmailId(String emailId, String password) throws CoreException
 	{
-		String email_login_url="https://core-api.example/app_users/sign_in";
+		String email_login_url=AppConstants.SERVER_URL+"/app_users/sign_in";
 		Class<LoginResponseModel> responseClass= LoginResponseModel.class;
 				
 		EmailSignUpLoginRequestContainer emailSignUpLoginRequestContainer=prepareEmailSignUpRequest(emailId, password);
@@ -118,7 +118,7 @@ public class LoginAndRegistrationManger extends BaseManager {
 	 */
 	public static void forgotPassword(String emailId) throws CoreException 
 	{
-		String email_forgot_password_url="https://core-api.example/app_users/password";
+		String email_forgot_password_url=AppConstants.SERVER_URL+"/app_users/password";
 		Class<MasterResponse> responseClass= MasterResponse.class;
 		
 		ForgotPasswordRequestContainer forgotPasswordRequestContainer=prepareForgotPasswordRequest(emailId);
@@ -145,7 +145,7 @@ public class LoginAndRegistrationManger extends BaseManager {
 	 * must be stored before this is called.
 	 */
 	public static void loginWithFacebook() throws CoreException {
-		String facebook_login_url="https://core-api.example/app_users";
+		String facebook_login_url=AppConstants.SERVER_URL+"/app_users";
 		Class<LoginResponseModel> responseClass= LoginResponseModel.class;
 		
 		FacebookRequestContainer facebookRequestContainer=createFacebookRequestContainer();
@@ -176,7 +176,7 @@ public class LoginAndRegistrationManger extends BaseManager {
 	 */
 	public static void forgetPasswordAPICall(String emailId) throws CoreException
 	{
-		String forget_password_url="https://core-api.example/app_users/password";
+		String forget_password_url=AppConstants.SERVER_URL+"/app_users/password";
 		Class<MasterResponse> responseClass= MasterResponse.class;
 		
 		ForgotPasswordRequestContainer forgotPasswordRequestContainer=createForgotPasswordRequestContainer(emailId);
