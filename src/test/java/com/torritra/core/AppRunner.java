@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ public class AppRunner {
 
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Starts the launcher activity of the manifest. */
     public Activity launch() {
@@ -118,6 +120,20 @@ public class AppRunner {
                 }
                 controller.destroy();
             }
+        }
+        allowRequestedPermissions();
+    }
+
+    /** Answers a permission request of the top activity as a user tapping Allow. */
+    private void allowRequestedPermissions() {
+        Activity top = current();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(application).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
