@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +20,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,12 +34,45 @@ import java.util.function.BooleanSupplier;
  * Runs the app under Robolectric as a device would: each activity that the app starts is created,
  * started and resumed, the one before it is paused and stopped, and finished ones are destroyed.
  * Between steps the main looper runs, while the app's own threads (AsyncTasks, timers) run for real.
+ * Each runner is a new process of the app: its static fields start empty and the Application is created.
  */
 public class AppRunner {
 
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    private long clock = System.currentTimeMillis();
+
+    public AppRunner() {
+        // Robolectric keeps one class loader across tests, so the app's static fields (the open
+        // database, the purchase singletons, the caches) would carry over as no device's would.
+        try {
+            Path classes = Paths.get("target/classes");
+            for (Path file : (Iterable<Path>) Files.walk(classes.resolve("com/torritra/core"))::iterator) {
+                String name = classes.relativize(file).toString();
+                if (name.endsWith(".class")) {
+                    clearStatics(Class.forName(name.replace(".class", "").replace('/', '.')));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        application.onCreate();
+    }
+
+    private static void clearStatics(Class<?> type) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getName().equals("TAG")) {
+                field.setAccessible(true);
+                if (field.get(null) instanceof SQLiteOpenHelper) {
+                    ((SQLiteOpenHelper) field.get(null)).close();
+                }
+                // the type's default value: null, 0 or false
+                field.set(null, Array.get(Array.newInstance(field.getType(), 1), 0));
+            }
+        }
+    }
 
     /** Starts the launcher activity of the manifest. */
     public Activity launch() {
@@ -93,7 +133,10 @@ public class AppRunner {
     }
 
     private void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the device's clock runs on with real time, so that delayed messages and animations run
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(now - clock, 0)));
+        clock = now;
         Intent next;
         while ((next = shadowOf(application).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(application.getPackageName())) {

@@ -14,8 +14,22 @@ public final class TestBackend {
     public static synchronized void start() throws Exception {
         // a system property, because each Robolectric sandbox loads this class anew
         if (System.getProperty("torritra.test.backend") == null) {
-            BackendServer.start(URI.create(AppConstants.SERVER_URL).getPort(), "stubs/backend/feed.json");
+            serve("stubs/backend/feed.json");
             System.setProperty("torritra.test.backend", "running");
         }
+    }
+
+    /** Stops the running backend replacement and starts one on the same port with another data file. */
+    public static synchronized void restart(String feedFile) throws Exception {
+        start();
+        ((AutoCloseable) System.getProperties().get("torritra.test.backend.server")).close();
+        serve(feedFile);
+    }
+
+    private static void serve(String feedFile) throws Exception {
+        BackendServer backend = BackendServer.start(URI.create(AppConstants.SERVER_URL).getPort(), feedFile);
+        // kept as an AutoCloseable, a type that every sandbox shares, unlike BackendServer
+        AutoCloseable stop = backend::stop;
+        System.getProperties().put("torritra.test.backend.server", stop);
     }
 }

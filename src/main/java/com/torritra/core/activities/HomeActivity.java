@@ -801,7 +801,6 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
                         String sku = "";
                         boolean isVerifiedSuccessfully = googleAppPurchaseManager.handleOnActivityResult("subs", purchaseData, dataSignature);
                         PersistentManager.removeFeedFromStorageAndSharedPreference(currentChannel.getIdentifier());
-                        unlockFeed();
                         if (isVerifiedSuccessfully) {
                             JSONObject joPurchaseData = new JSONObject(purchaseData);
                             sku = joPurchaseData.getString("productId");
@@ -811,6 +810,7 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
                         }
                         PersistentManager.setIsSubscriptionPurchased(true);
                         PersistentManager.setSubscriptionPurchasedSKU(sku);
+                        unlockFeed();
                     } catch (JSONException exception) {
                         UiUtil.showAlert(this, "Failed in parse Subscription data");
                         exception.printStackTrace();

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements EmailLoginDialogFragm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The Facebook callback is set up only on first creation, not on recreation.
+        // The Facebook callback is set up on first creation and again by each log-in dialog this activity opens.
         if (savedInstanceState == null) {
             FacebookManager.initializeFacebookCallback(this);
         }
@@ -110,6 +110,7 @@ public class LoginActivity extends BaseActivity implements EmailLoginDialogFragm
     }
 
     private void handleCommonLoginFlow() {
+        FacebookManager.initializeFacebookCallback(this);
         FacebookLoginDialogFragment facebookLoginDialogFragment = new FacebookLoginDialogFragment();
         facebookLoginDialogFragment.show(getFragmentManager(), FacebookLoginDialogFragment.class.getSimpleName());
     }

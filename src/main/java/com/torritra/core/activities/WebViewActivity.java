@@ -244,6 +244,7 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
     public void notifyDataOnSaveSateChange(ArrayList<ArticleModel> articleList) {
         this.articleModelList = articleList;
         pagerAdapter.notifyDataSetChanged();
+        changeBackgroundOfSaveImage(pagerAdapter.getCurrentFragment(getCurrentPosition()).getArticleModel());
     }
 
     private void persistTimeOnSharedPreference() {
@@ -413,7 +414,6 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
                 try {
                     isVerificationDone = googleAppPurchaseManager.handleOnActivityResult("subs", purchaseData, dataSignature);
                     PersistentManager.removeFeedFromStorageAndSharedPreference(channel.getIdentifier());
-                    handleLockedFeed(channel);
                     String sku = "";
                     if (isVerificationDone) {
                         JSONObject jsonObject = new JSONObject(purchaseData);
@@ -424,6 +424,7 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
                     }
                     PersistentManager.setIsSubscriptionPurchased(true);
                     PersistentManager.setSubscriptionPurchasedSKU(sku);
+                    handleLockedFeed(channel);
                 } catch (JSONException e) {
                     UiUtil.showAlert(this, "Failed in parse Subscription data");
                     e.printStackTrace();

@@ -118,7 +118,7 @@ public class ListFragmentAdapter extends RecyclerView.Adapter<ListFragmentAdapte
                         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-
+                                listViewHolder.innerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 int height = listViewHolder.innerLayout.getHeight();
                                 setDynamicHeightOfImage(listViewHolder, height);
                             }

@@ -18,6 +18,7 @@ import com.torritra.core.adapters.CardFragmentAdapter;
 import com.torritra.core.asynctask.GetSignatureAsyncTask;
 import com.torritra.core.exception.CoreBusinessException;
 import com.torritra.core.exception.CoreException;
+import com.torritra.core.handler.AdsHandler;
 import com.torritra.core.listener.RowItemInterface;
 import com.torritra.core.listener.SignatureListener;
 import com.torritra.core.listeners.AdapterInterface;
@@ -152,6 +153,7 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
         cancelRefreshing();
         this.articleList = articleList;
         setAdapter();
+        new AdsHandler().prepareArticleListWithAd(articleList, this);
     }
 
 

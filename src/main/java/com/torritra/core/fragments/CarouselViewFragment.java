@@ -261,6 +261,7 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onSuccessSaveArticle(ArrayList<ArticleModel> mArticleModels) {
+        model = mArticleModels;
         carouselFragmentAdapter.updateData(mArticleModels);
         setSaveStatus(model.get(viewPager.getCurrentItem()));
         checkForOffline(model.get(viewPager.getCurrentItem()));

@@ -111,9 +111,8 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onclickChannel(int channelPosition) {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        // Passes channel.getArticals(), not the articles field loaded here. Request code 3005 is
-        // matched in onActivityResult to reload.
-        intent.putExtra("feed_artical", channel.getArticals());
+        // Request code 3005 is matched in onActivityResult to reload.
+        intent.putExtra("feed_artical", articles);
         intent.putExtra("channel_name", channel);
         intent.putExtra("position", channelPosition);
         startActivityForResult(intent, 3005);

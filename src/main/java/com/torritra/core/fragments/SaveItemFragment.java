@@ -187,6 +187,7 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
     private void onsSuccessGetSavedArticle() {
         // A null or empty list shows the empty-state text without looking at the layout value.
         if (saveItems.getSavedArticls() != null && !saveItems.getSavedArticls().isEmpty()) {
+            textViewNoItemSaved.setVisibility(View.GONE);
             String layout = saveItems.getSaveLayout();
             // "carousel" and unknown layouts show nothing
             switch (layout) {

@@ -75,6 +75,11 @@ public class WebViewFragment extends Fragment implements SaveArticleListener {
         }
     }
 
+    /** The article this page shows, with its saved state as last changed here. */
+    public ArticleModel getArticleModel() {
+        return articleModel;
+    }
+
     /**
      * Saves the article when it is not saved, unsaves it otherwise. Without a channel, or when the
      * pager shows the saved list, the saved list comes back; else the channel's articles.

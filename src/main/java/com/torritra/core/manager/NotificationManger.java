@@ -218,6 +218,7 @@ public class NotificationManger {
 		articleModel.setTitle(articlePushNotificationModel.getTitle());
 		articleModel.setUrl(articlePushNotificationModel.getUrl());
 		articleModel.setType(articlePushNotificationModel.getType());
+		articleModel.setHtml(articlePushNotificationModel.getUrl());
 		articleModel.setSaveStatus(true);
 		ArticleCover articleCover = new ArticleCover();
 		articleCover.setUrl(articlePushNotificationModel.getImage());
