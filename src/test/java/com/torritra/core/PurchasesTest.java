@@ -264,26 +264,31 @@ public class PurchasesTest {
 
     @Test
     public void timedChannelCountsDownInTheReaderThenExpiresAndItsArticlesStayShut() {
-        HomeActivity home = home();
-        tab(home, 1);
-        tapRow(home, 2);
-        // (the app writes the minutes with a double space: "2  minutes"; shown again, the feed gives the time left)
-        assertTrue(String.join(" ", texts(home, R.id.relativeLayoutLockedFeed)).replaceAll(" +", " ")
-                .matches("(You have 2 minutes of free access\\.|02 : 00 remaining) \\$ 4\\.99 Subscribe only for per month"));
-        tapRow(home, 0);
-        assertTrue(app.runUntil(() -> app.current() instanceof WebViewActivity, 5000));
-        Activity reader = app.current();
-        int left = secondsLeft(reader);
-        assertTrue(left > 100 && left <= 120);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(Math.abs(left - 60 - secondsLeft(reader)) <= 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(app.runUntil(() -> app.current() == home, 5000));
-        assertEquals("Expired", PersistentManager.getFeedUnLockedTime("ch_asia"));
-        assertEquals(home.getString(R.string.access_expired_msg), texts(home, R.id.relativeLayoutLockedFeed).get(0));
-        tapRow(home, 0);
-        assertEquals(Arrays.asList(home.getString(R.string.feed_locked_msg), "OK"), latestDialog());
-        assertTrue(app.current() == home);
+        try {
+            HomeActivity home = home();
+            tab(home, 1);
+            tapRow(home, 2);
+            // (the app writes the minutes with a double space: "2  minutes"; shown again, the feed gives the time left)
+            assertTrue(String.join(" ", texts(home, R.id.relativeLayoutLockedFeed)).replaceAll(" +", " ")
+                    .matches("(You have 2 minutes of free access\\.|02 : 00 remaining) \\$ 4\\.99 Subscribe only for per month"));
+            tapRow(home, 0);
+            assertTrue(app.runUntil(() -> app.current() instanceof WebViewActivity, 5000));
+            Activity reader = app.current();
+            int left = secondsLeft(reader);
+            assertTrue(left > 100 && left <= 120);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertTrue(Math.abs(left - 60 - secondsLeft(reader)) <= 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(app.runUntil(() -> app.current() == home, 5000));
+            assertEquals("Expired", PersistentManager.getFeedUnLockedTime("ch_asia"));
+            assertEquals(home.getString(R.string.access_expired_msg), texts(home, R.id.relativeLayoutLockedFeed).get(0));
+            tapRow(home, 0);
+            assertEquals(Arrays.asList(home.getString(R.string.feed_locked_msg), "OK"), latestDialog());
+            assertTrue(app.current() == home);
+        } finally {
+            // the expiry is also kept on external storage, which outlives the app, as on a device
+            PersistentManager.removeFeedFromStorageAndSharedPreference("ch_asia");
+        }
     }
 
     @Test
