@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -41,13 +40,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /** The app's start online and offline, its section tabs and chooser, the banners and the analytics events. */
@@ -143,7 +140,7 @@ public class StartAndSectionsTest {
         assertEquals(2, pager.getAdapter().getCount());
         int first = pager.getCurrentItem();
         assertTrue(app.runUntil(() -> pager.getCurrentItem() != first, 20000));
-        assertTrue(runWithClock(app, () -> ((ImageView) pager.getChildAt(0)).getDrawable() != null
+        assertTrue(app.runUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null
                 && ((ImageView) pager.getChildAt(1)).getDrawable() != null, 30000));
         Set<String> opened = new HashSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -209,17 +206,5 @@ public class StartAndSectionsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the app while the main looper's clock follows real time, so that delayed messages (Picasso's) run. */
-    private static boolean runWithClock(AppRunner app, BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!app.runUntil(condition, 100)) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return true;
     }
 }
