@@ -140,9 +140,9 @@ public class BackendServer {
                 }
             } else if (get && (m = PAGE.matcher(path)).matches() && articles.containsKey(m.group(1))) {
                 page(exchange, m.group(1), m.group(2));
-            } else if (get && path.equals("/assets/article.css")) {
+            } else if (get && path.equals("/pages/article.css")) {
                 send(exchange, 200, "text/css; charset=utf-8", CSS.getBytes(StandardCharsets.UTF_8));
-            } else if (get && path.equals("/assets/article.js")) {
+            } else if (get && path.equals("/pages/article.js")) {
                 send(exchange, 200, "application/javascript; charset=utf-8", JS.getBytes(StandardCharsets.UTF_8));
             } else if (get && (m = IMAGE.matcher(path)).matches()) {
                 send(exchange, 200, "image/png", placeholderPng(m.group(1)));
@@ -214,8 +214,9 @@ public class BackendServer {
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
                 + "<title>" + title + "</title>"
-                + "<link rel=\"stylesheet\" href=\"" + base + "/assets/article.css\">"
-                + "<script src=\"" + base + "/assets/article.js\"></script></head>\n"
+                // relative to the page, so a saved copy uses the files saved beside it
+                + "<link rel=\"stylesheet\" href=\"article.css\">"
+                + "<script src=\"article.js\"></script></head>\n"
                 + "<body><article><h1>" + title + "</h1>"
                 + "<img src=\"" + imageUrl(id) + "\" alt=\"\">"
                 + "<p>" + escape(article.path("content").asText()) + "</p></article></body></html>\n";
@@ -224,7 +225,7 @@ public class BackendServer {
             return;
         }
         ObjectNode response = success().put("html", html);
-        response.putArray("resources").add(base + "/assets/article.css").add(base + "/assets/article.js");
+        response.putArray("resources").add(base + "/pages/article.css").add(base + "/pages/article.js");
         response.putArray("images").add(imageUrl(id));
         sendJson(exchange, 200, response);
     }

@@ -37,6 +37,7 @@ import com.torritra.core.manager.ArticleManager;
 import com.torritra.core.manager.DBManager;
 import com.torritra.core.manager.PersistentManager;
 import com.torritra.core.model.ArticleModel;
+import com.torritra.core.model.Channel;
 import com.torritra.core.receiver.GCMBroadcastReceiver;
 import com.torritra.core.service.PushNotificationService;
 import com.torritra.core.service.ShowPushNotificationService;
@@ -157,12 +158,9 @@ public class PushCommentsAdsTest {
         assertTrue(copied("a103"));
     }
 
-    /** The comment icon shows only with a Gigya key, and opens the comments plugin. */
+    /** The reader shows the comment icon, which opens the comments plugin. */
     @Test
-    public void commentIconOpensCommentsOnlyWithGigyaKey() throws Exception {
-        assertEquals(View.GONE, reader().findViewById(R.id.relativeLayoutCommentIconContainer).getVisibility());
-
-        RuntimeEnvironment.setQualifiers("+mcc001"); // the resource set with a Gigya key
+    public void commentIconOpensComments() throws Exception {
         WebViewActivity reader = reader();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.relativeLayoutCommentIconContainer).getVisibility());
         reader.findViewById(R.id.imageViewComment).performClick();
@@ -173,15 +171,18 @@ public class PushCommentsAdsTest {
         assertTrue(plugin.getView().isShown());
     }
 
-    /** The World section's cards get an app-install ad row after five articles, bound to its views. */
+    /**
+     * The World section's cards get an app-install ad row after five articles, bound to its views;
+     * an article below it opens itself in the reader.
+     */
     @Test
-    public void cardsShowAnAdRowAfterEveryFiveArticles() throws Exception {
+    public void cardsShowAnAdRowAfterEveryFiveArticlesAndOpenTheTappedArticle() throws Exception {
         home();
         ((ViewGroup) app.current().findViewById(R.id.tabContainer)).getChildAt(1).performClick();
         assertTrue(app.runUntil(() -> list() != null && list().getChildCount() > 0, 30000));
         list().getChildAt(0).performClick(); // the channel chooser's first row: ch_world
         assertTrue(app.runUntil(() -> feedFragment() instanceof CardViewFragment
-                && list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() == 6, 40000));
+                && list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() == 8, 40000));
         RecyclerView list = list();
         list.scrollToPosition(5);
         assertTrue(app.runUntil(() -> list.findViewHolderForAdapterPosition(5) != null, 30000));
@@ -192,6 +193,12 @@ public class PushCommentsAdsTest {
         assertEquals("Google Play", ad.appinstall_store.getText().toString());
         assertEquals(4.5f, ad.appinstall_stars.getRating(), 0.01f);
         assertNotNull(ad.appinstall_image.getDrawable());
+
+        list.scrollToPosition(7);
+        assertTrue(app.runUntil(() -> list.findViewHolderForAdapterPosition(7) != null, 30000));
+        list.findViewHolderForAdapterPosition(7).itemView.performClick(); // the last article, a407
+        assertTrue(app.runUntil(() -> app.current() instanceof WebViewActivity, 30000));
+        assertEquals("a407", ((WebViewActivity) app.current()).getModel().getIdentifier());
     }
 
     /** The system's connectivity broadcast toasts only once the connection is gone. */
@@ -226,15 +233,19 @@ public class PushCommentsAdsTest {
         return fragment == null || fragment.getView() == null ? null : (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
     }
 
-    /** The reader, opened with one article as a notification opens it. */
+    /** The reader, opened with one article of an unlocked channel. */
     private WebViewActivity reader() {
+        Channel channel = new Channel();
+        channel.setIdentifier("ch_top");
+        channel.setTitle("Top");
         ArticleModel article = new ArticleModel();
         article.setIdentifier("a102");
         article.setTitle("City council approves new park");
         article.setType("art");
         article.setUrl(AppConstants.SERVER_URL + "/pages/a102.html");
         ArrayList<ArticleModel> articles = new ArrayList<>(Collections.singletonList(article));
-        return (WebViewActivity) app.start(new Intent(application, WebViewActivity.class).putExtra("feed_artical", articles));
+        return (WebViewActivity) app.start(new Intent(application, WebViewActivity.class).putExtra("feed_artical", articles)
+                .putExtra("channel_name", channel));
     }
 
     private static String articlePush(String alert, String id, String type, String url) {

@@ -115,7 +115,7 @@ public class ReadAndSaveTest {
     public void savesAndUnsavesFromEachLayoutAndTheReaderAndTheServiceUploadsIt() throws Exception {
         logIn();
         HomeActivity home = startHome();
-        String[][] picks = {{"edge", "a102", "City council approves new park"}, {"cards", "a103", "Rail strike called off"},
+        String[][] picks = {{"edge", "a102", "City council approves new park"}, {"cards", "a102", "City council approves new park"},
                 {"carousel", "a104", "Heatwave expected this weekend"}, {"list", "a104", "Heatwave expected this weekend"},
                 {"mosaic", "a102", "City council approves new park"}};
         for (String[] pick : picks) {
@@ -138,7 +138,7 @@ public class ReadAndSaveTest {
             assertEquals(pick[0], unsavedIcon, icon(near(pick[2], SAVE)));
             assertFalse(offlineCopy(pick[1]).exists());
         }
-        open("Rail strike called off");
+        open("Rail strike called off"); // not saved before: the unsave on the same page leaves no saved row
         WebViewActivity reader = reader();
         View save = reader.findViewById(R.id.imageViewSaveArticle);
         int unsavedIcon = icon(save);
@@ -215,7 +215,14 @@ public class ReadAndSaveTest {
         assertEquals(1f, row.getAlpha(), 0f);
         assertTrue(row.isClickable());
         row.performClick();
-        assertEquals("file://" + offlineCopy("a102") + "/a102.html", shownPage(reader()));
+        WebViewActivity reader = reader();
+        assertEquals("file://" + offlineCopy("a102") + "/a102.html", shownPage(reader));
+        ((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(2, false); // read on to the one without a copy
+        app.runFor(300);
+        reader.onBackPressed();
+        ((SwipeRefreshLayout.OnRefreshListener) edge).onRefresh();
+        app.runFor(1000);
+        assertEquals(0.5f, near("Heatwave expected this weekend", OPENS).getAlpha(), 0f);
     }
 
     @Test

@@ -256,7 +256,14 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
             String url = article.getUrl();
             playVideo(url);
         } else {
-            openWebViewActivity(i);
+            // The reader gets the article list without the ad rows, so the position skips them.
+            int articlePosition = 0;
+            for (RowItemInterface row : rowItemInterfaces.subList(0, i)) {
+                if (row instanceof ArticleModel) {
+                    articlePosition++;
+                }
+            }
+            openWebViewActivity(articlePosition);
         }
         MParticleHandler.logEventToMParticleServer("App",
                 "ArticleOpen");

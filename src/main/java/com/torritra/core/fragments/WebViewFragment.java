@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import com.torritra.core.listener.OnSaveListener;
 import com.torritra.core.listener.SaveArticleListener;
-import com.torritra.core.manager.ArticleManager;
 import com.torritra.core.manager.DeviceManager;
 import com.torritra.core.model.ArticleModel;
 import com.torritra.core.model.Channel;
@@ -63,15 +62,16 @@ public class WebViewFragment extends Fragment implements SaveArticleListener {
 
     /**
      * Online the article's page is loaded; offline the copy ArticleManager saved,
-     * "<article directory>/<identifier>.html".
+     * "archive/article<identifier>/<identifier>.html". Its folder is only named here, not made, as a
+     * folder counts as the saved copy.
      */
     private void loadArticle() {
         if (DeviceManager.isInternetAvailableOnDevice()) {
             webView.loadUrl(articleModel.getUrl());
         } else {
-            String htmlFileName = ArticleManager.getArticleDirectory(articleModel) + File.separator
-                    + articleModel.getIdentifier() + ".html";
-            webView.loadUrl("file://" + htmlFileName);
+            File htmlFile = new File(getActivity().getExternalFilesDir(null), "archive/article"
+                    + articleModel.getIdentifier() + File.separator + articleModel.getIdentifier() + ".html");
+            webView.loadUrl("file://" + htmlFile);
         }
     }
 
@@ -99,6 +99,10 @@ public class WebViewFragment extends Fragment implements SaveArticleListener {
         }
         ArrayList<ArticleModel> articleModels = new ArrayList<>();
         for (ArticleModel article : articles) {
+            // the page goes on with the article as the save left it, with its new sync status
+            if (article.getIdentifier().equals(articleModel.getIdentifier())) {
+                articleModel = article;
+            }
             if (!article.getType().equals("header")) {
                 articleModels.add(article);
             }
