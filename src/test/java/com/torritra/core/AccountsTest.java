@@ -3,6 +3,7 @@ package com.torritra.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.torritra.core.dialogfragment.EmailLoginDialogFragment;
 import com.torritra.core.dialogfragment.FacebookLoginDialogFragment;
 import com.torritra.core.dialogfragment.ForgotPasswordDialogFragment;
 import com.torritra.core.fragments.SaveItemFragment;
+import com.torritra.core.manager.CoreLoginManager;
 import com.torritra.core.manager.DBManager;
 import com.torritra.core.manager.LoginAndRegistrationManger;
 import com.torritra.core.manager.PersistentManager;
@@ -218,6 +220,31 @@ public class AccountsTest {
 
         assertTrue(app.runUntil(() -> savedCount() == 1, 20000)); // saved here, not yet sent
         assertTrue(PersistentManager.isUserAuthenticationDone());
+    }
+
+    /**
+     * The shared login dialogs: after the settings screen is made anew, email log-in opens its own
+     * dialog on the new screen; once it is closed, the shared holder lets the screen go.
+     */
+    @Test
+    public void loginDialogsFollowTheSettingsScreenThatOpensThem() throws Exception {
+        SettingActivity first = settings();
+        CoreLoginManager login = CoreLoginManager.getInstance();
+        login.handleLoginFlow(first);
+        login.dialogFacebook.findViewById(R.id.textViewUseAnEmail).performClick();
+        Dialog stale = login.dialogLoginEmail;
+        first.finish();
+        SettingActivity second = settings();
+        app.runFor(200);
+
+        CoreLoginManager.getInstance().handleLoginFlow(second);
+        CoreLoginManager.getInstance().dialogFacebook.findViewById(R.id.textViewUseAnEmail).performClick();
+        Dialog email = CoreLoginManager.getInstance().dialogLoginEmail;
+        assertNotSame(stale, email);
+        assertTrue(email.isShowing());
+        email.findViewById(R.id.imageViewEmailClose).performClick();
+        assertFalse(email.isShowing());
+        assertNotSame(login, CoreLoginManager.getInstance());
     }
 
     // ---- helpers ----

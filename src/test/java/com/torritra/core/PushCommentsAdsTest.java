@@ -33,6 +33,7 @@ import com.torritra.core.constants.AppConstants;
 import com.torritra.core.dialogfragment.EmailLoginDialogFragment;
 import com.torritra.core.dialogfragment.FacebookLoginDialogFragment;
 import com.torritra.core.fragments.CardViewFragment;
+import com.torritra.core.handler.AdsHandler;
 import com.torritra.core.manager.ArticleManager;
 import com.torritra.core.manager.DBManager;
 import com.torritra.core.manager.PersistentManager;
@@ -183,6 +184,7 @@ public class PushCommentsAdsTest {
         list().getChildAt(0).performClick(); // the channel chooser's first row: ch_world
         assertTrue(app.runUntil(() -> feedFragment() instanceof CardViewFragment
                 && list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() == 8, 40000));
+        CardViewFragment cards = (CardViewFragment) feedFragment();
         RecyclerView list = list();
         list.scrollToPosition(5);
         assertTrue(app.runUntil(() -> list.findViewHolderForAdapterPosition(5) != null, 30000));
@@ -199,6 +201,13 @@ public class PushCommentsAdsTest {
         list.findViewHolderForAdapterPosition(7).itemView.performClick(); // the last article, a407
         assertTrue(app.runUntil(() -> app.current() instanceof WebViewActivity, 30000));
         assertEquals("a407", ((WebViewActivity) app.current()).getModel().getIdentifier());
+
+        // a batch too short for an ad leaves the handler free for the next one: 5 articles, 1 ad
+        List<ArticleModel> articles = DBManager.getArticleList("ch_world");
+        AdsHandler ads = new AdsHandler();
+        ads.prepareArticleListWithAd(articles.subList(0, 3), cards);
+        ads.prepareArticleListWithAd(articles.subList(0, 5), cards);
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 6, 10000));
     }
 
     /** The system's connectivity broadcast toasts only once the connection is gone. */

@@ -97,7 +97,7 @@ public class CoreAppDatabase {
      * only for a new file, and raising this number calls onUpgrade for existing installs instead.
      * Edits to the CREATE strings alone do not reach databases that already exist.
      */
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
     // table names
     public static final String TABLE_NAME_ARTICLE = "article";
@@ -198,7 +198,8 @@ public class CoreAppDatabase {
             + COLUMN_NAME_CHANNEL_COVER_URL + " TEXT,"
             + COLUMN_NAME_CHANNEL_COVER_MODIFIED_DATE + " TEXT,"
             + COLUMN_NAME_CHANNEL_COVER_WIDTH + " INTEGER,"
-            + "channel_cover_heightINTEGER )";
+            + "channel_cover_height INTEGER,"
+            + COLUMN_NAME_ARTICLE_SYNC_STATUS + " INTEGER )";
 
     // Section Table Columns
     public static final String COLUMN_NAME_SECTION_IDENTIFIER = "section_identifier";
@@ -392,6 +393,12 @@ public class CoreAppDatabase {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // Version 1 created the cover height column under a name run together with its type,
+            // and no sync status column, so no channel row could be inserted.
+            if (oldVersion < 2) {
+                db.execSQL("ALTER TABLE " + TABLE_NAME_CHANNEL + " ADD COLUMN channel_cover_height INTEGER");
+                db.execSQL("ALTER TABLE " + TABLE_NAME_CHANNEL + " ADD COLUMN " + COLUMN_NAME_ARTICLE_SYNC_STATUS + " INTEGER");
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package com.torritra.core.handler;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
@@ -54,10 +56,12 @@ public class AdsHandler {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        // When the last response of the batch is a failure, all state is reset and
-                        // any ads already loaded in this batch are dropped.
+                        // When the last response of the batch is a failure, the ads already loaded
+                        // in this batch are shown before all state is reset.
                         addLoadedCounter++;
                         if(addLoadedCounter == totalAddCount){
+                            if(fragmentContext instanceof CardViewFragment && !AppUtil.isListEmpty(nativeAdsDataList))
+                                ((CardViewFragment) fragmentContext).showNativeAds(prepareRowItemInterfaceList(articleModels, nativeAdsDataList), nativeAdsDataList);
                             clearAllData();
                         }
                         Log.e(TAG, "Failed to load ad");
@@ -153,7 +157,7 @@ public class AdsHandler {
 
     /**
      * Ignored while a batch is in flight. It asks for one ad per five articles, capped at 10. An
-     * empty or null list starts no requests.
+     * empty or null list, or one of fewer than five articles, starts no requests.
      */
     public void prepareArticleListWithAd(final List<ArticleModel> articleModels, Fragment fragmentContext) {
             if (!isLoadingNativeAds) {
@@ -164,15 +168,19 @@ public class AdsHandler {
                     totalAddCount = articleModels.size() / 5;
                     if (totalAddCount > 10)
                         totalAddCount = 10;
+                    // The ad SDK is called on the main thread.
                     for (int index = 0; index < totalAddCount; index++) {
-                        new Thread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 loadNativeAd();
                             }
-                        }).start();
+                        });
                     }
                 }
+                // A batch that starts no request is over at once.
+                if (AppUtil.isListEmpty(articleModels) || totalAddCount == 0)
+                    clearAllData();
             }
     }
 

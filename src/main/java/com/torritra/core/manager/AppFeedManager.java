@@ -722,12 +722,16 @@ public class AppFeedManager {
         }
     }
     /**
-     * Builds the feed from a JSON string and fills the cache the same way as the server path.
+     * Builds the feed from a JSON string and fills the cache the same way as the server path. A
+     * string that does not parse gives null.
      */
     public static AppFeed prepareAppFeedJson(String jsonString) throws CoreException {
         AppFeedResponseModel appFeedResponseModel = (AppFeedResponseModel) ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, jsonString);
-        AppFeed appFeed = createAppFeedModel(appFeedResponseModel);
-        setDefaultData(appFeed);
+        AppFeed appFeed = null;
+        if (appFeedResponseModel != null) {
+            appFeed = createAppFeedModel(appFeedResponseModel);
+            setDefaultData(appFeed);
+        }
         return appFeed;
     }
 

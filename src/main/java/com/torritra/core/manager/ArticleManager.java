@@ -38,7 +38,9 @@ public class ArticleManager {
 			String jsonResponse = WebServiceManager.callWebService(feedUrl, null, 1, 30000);
 			GetItemFeedContainer getItemFeedContainer =(GetItemFeedContainer) ParseManager.prepareWebServiceResponseObject(c, jsonResponse);
 			ArrayList<ArticleModel> articleModelFromServer=prepareArticleList(getItemFeedContainer);
-			syncArticleList(articleModelFromServer,channel);
+			// A response that does not parse leaves the stored articles as they are.
+			if(AppUtil.isNotNull(getItemFeedContainer))
+				syncArticleList(articleModelFromServer,channel);
 		}
 
 			articleList=DBManager.getArticleList(channel.getIdentifier());
@@ -279,6 +281,9 @@ public class ArticleManager {
 
 	public static void removeSaveArticleFromSharedPreferences(ArticleModel articleModel) throws CoreException  {
 		ArrayList<ArticleModel> articles=getSaveArticleFromSharedPrefernces();
+		// Nothing stored yet, so there is nothing to remove.
+		if(articles==null)
+			return;
 		for(ArticleModel article :articles){
 			if(article.getIdentifier().equals(articleModel.getIdentifier())){
 				articles.remove(article);
@@ -417,7 +422,7 @@ public class ArticleManager {
 				}
 
 			}catch(Exception exception){
-				exception.getStackTrace();
+				exception.printStackTrace();
 				// drop a partially written article folder
 				if(FilePersistenceManager.isSavedArticleFileExist(articleModel)){
 					String fileName=getArticleDirectory(articleModel);

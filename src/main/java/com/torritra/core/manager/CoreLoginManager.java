@@ -19,7 +19,8 @@ import java.io.Serializable;
 
 /**
  * Single shared holder of the login dialogs. At most one Facebook dialog and one email dialog are
- * referenced at a time, and each field goes back to null when its dialog is dismissed.
+ * referenced at a time, and each field goes back to null when its dialog is dismissed. Once both
+ * are closed, the next getInstance call makes a new holder.
  */
 public class CoreLoginManager implements Serializable {
 
@@ -45,8 +46,8 @@ public class CoreLoginManager implements Serializable {
 	 * @return
 	 */
 	public static CoreLoginManager getInstance() {
-		// Created on the first call. Every later call returns the same instance, so the dialog
-		// fields and the listener survive between calls.
+		// Created on the first call. Later calls return the same instance until both dialogs are
+		// closed, so the dialog fields and the listener survive between calls.
 		if (loginManager != null) {
 			return loginManager;
 		}
@@ -66,8 +67,9 @@ public class CoreLoginManager implements Serializable {
 	public void handleLoginFlow(SettingActivity appContext) {
 
 		// Each call builds a fresh Facebook dialog and a fresh listener, replacing whatever the
-		// fields held before. The dialog is not cancelable, so only its close icon or one of its
-		// links removes it.
+		// fields held before, and drops an email dialog left from an earlier activity. The dialog
+		// is not cancelable, so only its close icon or one of its links removes it.
+		dialogLoginEmail = null;
 		dialogFacebook = new Dialog(appContext);
 		dialogFacebook.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		// requestWindowFeature has to come before setContentView, because Android throws if a
@@ -110,6 +112,12 @@ public class CoreLoginManager implements Serializable {
 			dialogLoginEmail.dismiss();
 			dialogLoginEmail = null;
 
+		}
+
+		// With both dialogs closed, the shared instance is dropped, so that its listener and views
+		// no longer hold the activity.
+		if (dialogFacebook == null && dialogLoginEmail == null) {
+			loginManager = null;
 		}
 
 	}

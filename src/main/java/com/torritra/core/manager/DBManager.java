@@ -641,10 +641,12 @@ public class DBManager
 	/**To delete only articles in the DB through channel identifier */
 	public static void deleteChannelArticles(String channelID) throws CoreException
 	{
+		CoreAppDatabase coreAppDatabase = null;
 		try
 		{
 			// No transaction is opened here, so the single delete commits on its own.
-			SQLiteDatabase sqliteDatabase = CoreAppDatabase.getInstance().openDatabase();
+			coreAppDatabase = CoreAppDatabase.getInstance();
+			SQLiteDatabase sqliteDatabase = coreAppDatabase.openDatabase();
 			String whereclause = "channel_identifier = ?";
 			String[] whereArgs = new String[] { channelID };
 			// This removes every article of the channel, whatever its status or sync status.
@@ -654,6 +656,10 @@ public class DBManager
 		catch (Exception exception)
 		{
 			ExceptionManager.dispatchExceptionDetails("1008", exception.getMessage(), exception);
+		}
+		finally
+		{
+			coreAppDatabase.closeDatabase();
 		}
 
 	}
@@ -843,6 +849,7 @@ public class DBManager
 				sponsor = new Sponsor();
 
 				int sponsorNameIndex = cursor.getColumnIndex("sponsor_name");
+				int sponsorImageIndex = cursor.getColumnIndex("sponsor_image");
 				int sponsorModifiedIndex = cursor.getColumnIndex("sponsor_modified");
 				int sponsorDurationIndex = cursor.getColumnIndex("sponsor_duration");
 				int sponsorHeaderIndex = cursor.getColumnIndex("sponsor_header");
@@ -857,6 +864,8 @@ public class DBManager
 
 				String sponsorName = cursor.getString(sponsorNameIndex);
 				sponsor.setName(sponsorName);
+
+				sponsor.setImage(cursor.getString(sponsorImageIndex));
 
 				int sponsorDuration = cursor.getInt(sponsorDurationIndex);
 				sponsor.setDuration(sponsorDuration);
@@ -916,7 +925,7 @@ public class DBManager
 		{
 			endTransaction(sqliteDatabase);
 			coreAppDatabase.closeDatabase();
-			cursor.close();
+			DatabaseUtil.closeCursor(cursor);
 		}
 
 		return sponsor;
@@ -997,7 +1006,7 @@ public class DBManager
 		{
 			endTransaction(sqliteDatabase);
 			coreAppDatabase.closeDatabase();
-			cursor.close();
+			DatabaseUtil.closeCursor(cursor);
 		}
 
 		return sections;
@@ -1210,7 +1219,7 @@ public class DBManager
 		{
 			endTransaction(sqLiteDatabase);
 			coreAppDatabase.closeDatabase();
-			cursor.close();
+			DatabaseUtil.closeCursor(cursor);
 		}
 
 		return banners;

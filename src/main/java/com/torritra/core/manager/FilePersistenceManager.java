@@ -14,6 +14,7 @@ import com.torritra.core.R;
 import com.torritra.core.model.ArticleModel;
 import com.torritra.core.util.AppUtil;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -261,18 +262,22 @@ public class FilePersistenceManager {
      * @param dstWidth
      * @param dstHeight
      * @return
-     * @throws FileNotFoundException
+     * @throws IOException
      */
     public static Bitmap getScaledDownBitmapFromUri(InputStream is,
-            int dstWidth, int dstHeight) throws FileNotFoundException {
+            int dstWidth, int dstHeight) throws IOException {
 
-        // Pick scale from the option dimensions.
+        // Pick scale from the bounds decoded first; the stream is then read again from its start.
         BitmapFactory.Options options = getBitmapOptions();
+        is = new BufferedInputStream(is);
+        is.mark(Integer.MAX_VALUE);
+        BitmapFactory.decodeStream(is, null, options);
 
         int width = options.outWidth;
         int height = options.outHeight;
 
         options = getBitmapOptions(height, width, dstHeight, dstWidth);
+        is.reset();
 
         Bitmap scaledBitmap = BitmapFactory.decodeStream(is, null, options);
 
@@ -333,13 +338,13 @@ public class FilePersistenceManager {
     
     
     /**
-     * This is an "Archive" folder under the download cache directory. Exceptions are swallowed, so
+     * This is an "Archive" folder under the app's cache directory. Exceptions are swallowed, so
      * the returned File may not exist.
      */
     public static File getDirectoryForArchive() {
         File  myDirectory  =  null;
         try {
-            File root = Environment.getDownloadCacheDirectory();
+            File root = CachingManager.getAppContext().getCacheDir();
              myDirectory = new File(
                     root.getAbsolutePath() + "/Archive/");
 
@@ -467,7 +472,7 @@ public class FilePersistenceManager {
     public static void saveCropImageInGallery(final Context appContext) {
         try {
             // The cropped temp file is moved, not copied, into DCIM/<app name> under "article"
-            // plus a random id. The result of renameTo is not checked.
+            // plus a random id. A failed move ends here, with no success toast.
             File croppedFile = getCropedImageFileName("crop");
             String storedPath = Environment
                     .getExternalStoragePublicDirectory(
@@ -484,7 +489,9 @@ public class FilePersistenceManager {
 
             File storedFile = new File(storedFilePath);
 
-            croppedFile.renameTo(storedFile);
+            if (!croppedFile.renameTo(storedFile)) {
+                throw new IOException("Could not move " + croppedFile + " to " + storedFile);
+            }
 
             /*
              * After insertion of data into gallery we are notifying gallery

@@ -21,7 +21,7 @@ public class PushNotificationService extends IntentService {
         try {
             GCMRegisterationManager.pushNotificationRegistrationProcess();
         } catch (Exception exception) {
-            exception.getStackTrace();
+            exception.printStackTrace();
         }
     }
 }

@@ -50,7 +50,7 @@ public class SaveAndNotSavedArticleIntentService extends IntentService {
             }
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
     }

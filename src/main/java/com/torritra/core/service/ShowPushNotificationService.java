@@ -65,7 +65,7 @@ public class ShowPushNotificationService extends IntentService {
                 }
             }
         } catch (Exception exception) {
-            exception.getStackTrace();
+            exception.printStackTrace();
         }
     }
 

@@ -267,9 +267,8 @@ public class AppUtil {
 
 	public static void showRefreshing(final SwipeRefreshLayout swipeRefreshLayout) {
 
-		// The change is posted to the view's message queue, so it runs later on the UI thread. A
-		// cancelRefreshing call made before it runs finds isRefreshing() false and does nothing,
-		// and the indicator is then switched on.
+		// The change is posted to the view's message queue, so it runs later on the UI thread.
+		// cancelRefreshing posts to the same queue, so a cancel made before it runs still wins.
 		swipeRefreshLayout.post(new Runnable() {
 			@Override
 			public void run() {
@@ -280,9 +279,14 @@ public class AppUtil {
 
 	public static void cancelRefreshing(final SwipeRefreshLayout swipeRefreshLayout) {
 
-		if (swipeRefreshLayout.isRefreshing()) {
-			swipeRefreshLayout.setRefreshing(false);
-		}
+		swipeRefreshLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				if (swipeRefreshLayout.isRefreshing()) {
+					swipeRefreshLayout.setRefreshing(false);
+				}
+			}
+		});
 	}
 
 	public static void shareArticle(Channel channel, ArticleModel articleModel,
@@ -534,9 +538,7 @@ public class AppUtil {
 	}
 		
 	public static long convertSecondsToMillseconds(int seconds){
-	    // The product is computed in int before widening, so inputs above 2,147,483 seconds wrap
-	    // around.
-	    return seconds*1000;
+	    return seconds*1000L;
 	}
 	
 	public static boolean isExpired(Channel channel){

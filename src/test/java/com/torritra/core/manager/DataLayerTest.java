@@ -3,22 +3,37 @@ package com.torritra.core.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torritra.core.R;
 import com.torritra.core.TestBackend;
+import com.torritra.core.database.CoreAppDatabase;
 import com.torritra.core.exception.CoreBusinessException;
 import com.torritra.core.exception.CoreException;
 import com.torritra.core.model.AppFeed;
 import com.torritra.core.model.ArticleModel;
 import com.torritra.core.model.Channel;
+import com.torritra.core.model.ChannelCover;
 import com.torritra.core.model.Section;
+import com.torritra.core.model.Sponsor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,5 +127,95 @@ public class DataLayerTest {
             assertEquals("2003", e.getExceptionCode());
             assertNotNull(e.getExceptionMessage());
         }
+    }
+
+    @Test
+    public void channelsAndSponsorReadBackAllThatWasStored() throws Exception {
+        Channel stored = new Channel();
+        stored.setIdentifier("ch_x");
+        stored.setTitle("X");
+        ChannelCover cover = new ChannelCover();
+        cover.setWidth(640);
+        cover.setHeight(360);
+        stored.setCover(cover);
+        ArrayList<Channel> channels = new ArrayList<>();
+        channels.add(stored);
+        DBManager.insertChannels("sec_x", channels);
+
+        List<Channel> read = DBManager.getChannelListFromDB("sec_x");
+        assertEquals(1, read.size());
+        assertEquals(360, read.get(0).getCover().getHeight());
+        assertEquals(640, read.get(0).getCover().getWidth());
+
+        Sponsor sponsor = new Sponsor();
+        sponsor.setName("Acme");
+        sponsor.setImage("http://127.0.0.1/sponsor.png");
+        DBManager.insertSponsor(sponsor);
+        assertEquals("http://127.0.0.1/sponsor.png", DBManager.getSponsor().getImage());
+    }
+
+    @Test
+    public void failedReadsOfSponsorSectionsAndBannersGiveNull() throws Exception {
+        SQLiteDatabase db = CoreAppDatabase.getInstance().openDatabase();
+        String[] tables = { "sponsor", "sections", "banner" };
+        try {
+            for (String table : tables) {
+                db.execSQL("ALTER TABLE " + table + " RENAME TO " + table + "_away");
+            }
+            assertNull(DBManager.getSponsor());
+            assertNull(DBManager.getSections());
+            assertNull(DBManager.getBanners());
+        } finally {
+            for (String table : tables) {
+                db.execSQL("ALTER TABLE " + table + "_away RENAME TO " + table);
+            }
+            CoreAppDatabase.getInstance().closeDatabase();
+        }
+    }
+
+    @Test
+    public void emptyChannelFeedResponseKeepsTheStoredArticles() throws Exception {
+        Channel channel = channel(loadFeed(), "ch_world");
+        List<String> stored = ids(ArticleManager.getArticleOfSelectedFeed(channel));
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            channel.setUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/channels/ch_world?signature=");
+            assertEquals(stored, ids(ArticleManager.getArticleOfSelectedFeed(channel)));
+        } finally {
+            empty.stop(0);
+        }
+        assertFalse(stored.isEmpty());
+    }
+
+    @Test
+    public void removingASavedArticleWithNoneStoredDoesNothing() throws Exception {
+        ArticleModel article = new ArticleModel();
+        article.setIdentifier("a1");
+        ArticleManager.removeSaveArticleFromSharedPreferences(article);
+        assertNull(ArticleManager.getSaveArticleFromSharedPrefernces());
+    }
+
+    @Test
+    public void imagesDecodeScaledAndAFailedGallerySaveIsNotReportedAsSaved() throws Exception {
+        // a large image asked for at a small size is decoded at a fraction of its size
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap scaled = FilePersistenceManager.getScaledDownBitmapFromUri(new ByteArrayInputStream(png.toByteArray()), 200, 200);
+        assertEquals(200, scaled.getWidth());
+        assertEquals(150, scaled.getHeight());
+
+        // a gallery folder that cannot be made leaves the crop where it was, with no success toast
+        FilePersistenceManager.saveImageInTempFile(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), "crop");
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        assertTrue(new File(dcim, CachingManager.getAppContext().getString(R.string.app_name)).createNewFile());
+        FilePersistenceManager.saveCropImageInGallery(CachingManager.getAppContext());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(FilePersistenceManager.getCropedImageFileName("crop").isFile());
     }
 }
