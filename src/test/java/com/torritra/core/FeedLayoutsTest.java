@@ -3,7 +3,9 @@ package com.torritra.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.torritra.core.activities.HomeActivity;
+import com.torritra.core.adapters.CarouselFragmentAdapter;
 import com.torritra.core.adapters.ChooserCarouselViewAdapter;
 import com.torritra.core.adapters.MosaicFragmentLandAdapter;
 import com.torritra.core.fragments.CardViewFragment;
@@ -27,7 +30,10 @@ import com.torritra.core.fragments.ChooserListViewFragment;
 import com.torritra.core.fragments.EdgeViewFragment;
 import com.torritra.core.fragments.ListViewFragment;
 import com.torritra.core.fragments.MosaicViewFragment;
+import com.torritra.core.manager.ArticleManager;
 import com.torritra.core.manager.PersistentManager;
+import com.torritra.core.manager.SignatureManager;
+import com.torritra.core.model.Channel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -139,6 +148,74 @@ public class FeedLayoutsTest {
         assertTrue(app.runUntil(() -> !swipe.isRefreshing(), 20000));
         assertNotEquals("expired", PersistentManager.getSignature());
         assertTrue(shown(edge).contains("Just in from the server"));
+    }
+
+    @Test
+    public void aChannelTheServerStillRefusesWithANewSignatureStopsLoadingAndSaysSo() throws Exception {
+        // no signature reaches the server for this channel, as for an account without access
+        changeFeed(root -> ((ObjectNode) root.path("appFeed").path("sections").get(0).path("channels").get(1))
+                .put("url", "{base}/channels/ch_local/articles?access="));
+        home();
+        app.current().findViewById(R.id.layoutCategory).performClick();
+        Fragment chooser = chooser(ChooserCarouselViewFragment.class);
+        page(chooser, 1);
+        pick(chooser, 1);
+        String message = app.current().getString(R.string.internet_message);
+        assertTrue(app.runUntil(() -> current() instanceof EdgeViewFragment && current().getView() != null
+                && !((SwipeRefreshLayout) current().getView().findViewById(R.id.swip)).isRefreshing()
+                && message.equals(ShadowToast.getTextOfLatestToast()), 20000));
+    }
+
+    @Test
+    public void feedsKeepTheirArticlesThroughTheirFragmentsLifecycle() throws Exception {
+        home();
+        HomeActivity home = (HomeActivity) app.current();
+        // a carousel resumed while its first load runs loads once
+        home.setDefaultFragment("carousel");
+        Fragment carousel = feed(CarouselViewFragment.class);
+        app.runFor(1000);
+        ViewPager pager = carousel.getView().findViewById(R.id.pager);
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, Collections.frequency((List<?>) listeners.get(pager), carousel));
+
+        // it reopens at the article opened last, or at the end of a list that has since shrunk
+        pager.setCurrentItem(3, false);
+        app.runFor(300);
+        ((CarouselFragmentAdapter) pager.getAdapter()).getRegisteredFragment(3).getView().findViewById(R.id.articleIcon).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(home).peekNextStartedActivityForResult();
+        assertTrue(app.runUntil(() -> app.current() != home, 10000));
+        changeFeed(root -> {
+            ArrayNode top = (ArrayNode) root.path("articles").path("ch_top");
+            top.remove(4);
+            top.remove(3);
+            top.remove(2);
+        });
+        SignatureManager.getSignature(); // the restarted server knows no signature yet
+        ArticleManager.getArticleOfSelectedFeed((Channel) carousel.getArguments().getSerializable("chanel"));
+        app.current().onBackPressed();
+        assertTrue(app.runUntil(() -> app.current() == home, 10000));
+        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        assertTrue(app.runUntil(() -> pager.getAdapter().getCount() == 2, 10000));
+        assertEquals(1, pager.getCurrentItem());
+
+        // a mosaic whose view is made again shows its articles again
+        home.setDefaultFragment("mosaic");
+        Fragment mosaic = feed(MosaicViewFragment.class);
+        home.getSupportFragmentManager().beginTransaction().detach(mosaic).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(mosaic).commitNow();
+        assertTrue(shown(feed(MosaicViewFragment.class)).contains("City council approves new park"));
+
+        // cards made without a channel have nothing to refresh
+        CardViewFragment cards = new CardViewFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, cards).commitNow();
+        app.runFor(300);
+        SwipeRefreshLayout swipe = cards.getView().findViewById(R.id.swip);
+        swipe.setRefreshing(true); // pulled
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(app.runUntil(() -> !swipe.isRefreshing(), 5000));
     }
 
     private void home() {

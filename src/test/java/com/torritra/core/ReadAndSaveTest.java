@@ -31,8 +31,10 @@ import com.torritra.core.activities.HomeActivity;
 import com.torritra.core.activities.PlayOnlineVideo;
 import com.torritra.core.activities.WebViewActivity;
 import com.torritra.core.adapters.CardFragmentAdapter;
+import com.torritra.core.adapters.ListFragmentAdapter;
 import com.torritra.core.adapters.WebViewPagerAdapter;
 import com.torritra.core.constants.AppConstants;
+import com.torritra.core.database.CoreAppDatabase;
 import com.torritra.core.dialogfragment.CustomDialog;
 import com.torritra.core.manager.ArticleManager;
 import com.torritra.core.manager.DBManager;
@@ -189,6 +191,40 @@ public class ReadAndSaveTest {
         savedTab();
         runStartedServices();
         assertEquals(Arrays.asList(), serverSaved());
+    }
+
+    @Test
+    public void savedTabFollowsItsLayoutOpensWhileReloadingAndEmptiesAfterAnUnsaveInTheReader() throws Exception {
+        logIn();
+        onServer("/articles/a702/save", 0);
+        HomeActivity home = startHome();
+        loaded();
+        Fragment saved = savedTab();
+        runStartedServices();
+        RecyclerView list = (RecyclerView) saved.getView().findViewById(R.id.recyclerView);
+        for (String layout : new String[] {"cards", "list", "cards"}) {
+            PersistentManager.setSaveItemLayout(layout); // as a sync brings it
+            ((SwipeRefreshLayout.OnRefreshListener) saved).onRefresh();
+            app.runFor(1000);
+            assertEquals(layout, layout.equals("list"), list.getAdapter() instanceof ListFragmentAdapter);
+            assertEquals(layout, Arrays.asList("A museum reopens its doors"), AppRunner.texts(saved.getView()));
+        }
+
+        ShadowActivity.IntentForResult opened;
+        synchronized (CoreAppDatabase.getInstance()) { // a reload still reading the database
+            ((SwipeRefreshLayout.OnRefreshListener) saved).onRefresh();
+            Thread.sleep(500);
+            near("A museum reopens its doors", OPENS).performClick();
+            opened = lastStarted();
+            assertNotNull(opened.intent.getSerializableExtra("feed_artical"));
+        }
+        WebViewActivity reader = reader();
+        toggleSave("a702", reader.findViewById(R.id.imageViewSaveArticle), false);
+        reader.onBackPressed();
+        assertTrue(app.runUntil(() -> app.current() == home, 10000));
+        shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        app.runFor(1000);
+        assertEquals(Arrays.asList(home.getString(R.string.no_saved_items)), AppRunner.texts(saved.getView()));
     }
 
     @Test

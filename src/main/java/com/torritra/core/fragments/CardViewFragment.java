@@ -42,8 +42,8 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
     private RecyclerView recyclerView;
     private CardFragmentAdapter cardFragmentAdapter;
     /**
-     * Each onCreateView overwrites this static field, so it always points at the most recently
-     * created instance.
+     * Each onCreateView overwrites this static field, so it points at the most recently created
+     * instance until onDestroy clears it.
      */
     private static CardViewFragment cardViewFragment;
     private ArrayList<ArticleModel> articleList;
@@ -57,6 +57,10 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
     private boolean isGetArticleAsyncTaskRunning = false;
     private GetArticleAsyncTask getArticleAsyncTask;
     private List<RowItemInterface> rowItemInterfaces;
+    /**
+     * True while the fetch that follows a new signature runs, so a second 403 ends as a failure.
+     */
+    private boolean isSignatureRenewed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
@@ -80,7 +84,7 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
         Bundle bundle = getArguments();
         if(bundle != null) {
             // The argument key is "chanel", and the sender must use exactly this spelling. With no
-            // channel, nothing loads until a pull-to-refresh.
+            // channel, nothing loads, not even on a pull-to-refresh.
             channel = (Channel) bundle.getSerializable("chanel");
             if(channel != null){
                 boolean isAvailableInDB = channel.isAvialiableInDB();
@@ -108,7 +112,11 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // A pull-to-refresh always fetches from the network, replacing any tracked fetch still in
-        // progress.
+        // progress. Without a channel there is nothing to fetch.
+        if(channel == null){
+            cancelRefreshing();
+            return;
+        }
         if(isGetArticleAsyncTaskRunning){
             getArticleAsyncTask.cancel(true);
         }
@@ -197,6 +205,10 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
             recyclerView.setAdapter(cardFragmentAdapter);
         }else{
             cardFragmentAdapter.updateData(articleList);
+            // A view made again for this instance has a new RecyclerView without an adapter
+            if(recyclerView.getAdapter() != cardFragmentAdapter){
+                recyclerView.setAdapter(cardFragmentAdapter);
+            }
         }
 
     }
@@ -246,6 +258,15 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Release this instance, its views and its activity
+        if(cardViewFragment == this){
+            cardViewFragment = null;
+        }
     }
 
     @Override
@@ -304,11 +325,13 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
             super.onPostExecute(articles);
             isGetArticleAsyncTaskRunning = false;
             if(coreException == null){
+                isSignatureRenewed = false;
                 onSuccessGetArticalAsynkTask(articles);
             }else{
-                // a 403 business error means the signature must be fetched again
-                if(coreException instanceof CoreBusinessException && coreException.getExceptionCode().equals("403"))
+                // a 403 business error means the signature must be fetched again, once per load
+                if(coreException instanceof CoreBusinessException && coreException.getExceptionCode().equals("403") && !isSignatureRenewed)
                 {getSignature();}else{
+                isSignatureRenewed = false;
                 onFailureGetArticalAsynkTask(coreException);}
             }
         }
@@ -322,6 +345,7 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
     private class GetSignatureListener implements SignatureListener{
         @Override
         public void onSuccess() {
+            isSignatureRenewed = true;
             GetArticleAsyncTask task = new GetArticleAsyncTask(false);
             task.execute();
         }

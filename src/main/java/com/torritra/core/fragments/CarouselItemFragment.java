@@ -120,7 +120,7 @@ public class CarouselItemFragment extends Fragment implements View.OnClickListen
 
     private void handleClickOnItemView() {
 
-        if(articleModels.get(position).getType().equals("vid")){
+        if(articleModels.get(position).getType().equalsIgnoreCase("vid")){
 
             String url = articleModels.get(position).getUrl();
             playVideo(url);

@@ -67,6 +67,10 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
     private boolean isAsynkTaskRunning = false;
     private RelativeLayout relativeFooterViewPager;
     private HomeActivity homeActivityContext;
+    /**
+     * True while the fetch that follows a new signature runs, so a second 403 ends as a failure.
+     */
+    private boolean isSignatureRenewed = false;
 
     @Nullable
     @Override
@@ -157,12 +161,15 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
                 showFooterVisibility();
             }
 
+            // A position beyond a list that has since shrunk opens at its last article
+            if (currentPosition >= model.size()) {
+                currentPosition = model.size() - 1;
+            }
             articleTitle.setText(model.get(currentPosition).getTitle());
             setSaveStatus(model.get(currentPosition));
             checkForOffline(model.get(currentPosition));
             cancelRefreshing();
-            // The adapter must be set before setCurrentItem. ViewPager clamps a position beyond
-            // the list to the last page.
+            // The adapter must be set before setCurrentItem.
             setAdapter();
 
             viewPager.setCurrentItem(currentPosition);
@@ -172,7 +179,7 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
 
     private void onFailureGetArticleAsyncTask(Exception exception) {
         if (isAdded()) {
-            Toast.makeText(homeActivityContext, "", Toast.LENGTH_LONG).show();
+            Toast.makeText(homeActivityContext, getString(R.string.internet_message), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -246,8 +253,9 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
 
         super.onResume();
 
-        if (isAsynkTaskRunning) {
-            // A restarted load always fetches through ArticleManager, whatever source the
+        if (isAsynkTaskRunning && getArticleAsyncTask.isCancelled()) {
+            // Only a load cancelled in onStop is started again, never one still running. A
+            // restarted load always fetches through ArticleManager, whatever source the
             // cancelled task used.
             getArticleAsyncTask = new GetArticleAsyncTask(false);
             getArticleAsyncTask.execute();
@@ -348,6 +356,10 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
 
     private class GetArticleAsyncTask extends AsyncTask<Void, Void, Channel> {
         private boolean isOnResume;
+        /**
+         * The loaded list, handed to model on the main thread in onPostExecute.
+         */
+        private ArrayList<ArticleModel> articles;
 
         GetArticleAsyncTask(boolean isOnResume) {
             this.isOnResume = isOnResume;
@@ -370,10 +382,10 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
             // thrown, and onPostExecute reads them on the main thread.
             try {
                 if (isOnResume) {
-                    model = DBManager.getArticleList(channel.getIdentifier());
+                    articles = DBManager.getArticleList(channel.getIdentifier());
 
                 } else {
-                    model = ArticleManager.getArticleOfSelectedFeed(channel);
+                    articles = ArticleManager.getArticleOfSelectedFeed(channel);
                     // Marks the channel as cached, so later loads read from the database.
                     channel.setIsAvialiableInDB(true);
                 }
@@ -390,15 +402,18 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
             cancelRefreshing();
             swipeRefreshLayout.setEnabled(false);
             if (exception == null) {
+                isSignatureRenewed = false;
+                model = articles;
                 onSuccessGetArticleAsyncTask();
             } else {
                 if (exception instanceof CoreBusinessException) {
-                    // A "403" business code fetches a signature and retries through
+                    // A "403" business code fetches a signature and retries once through
                     // GetSignatureListener. The failure toast is still shown for this attempt.
-                    if (((CoreBusinessException) exception).getExceptionCode().equals("403")) {
+                    if (((CoreBusinessException) exception).getExceptionCode().equals("403") && !isSignatureRenewed) {
                         getSignature();
                     }
                 }
+                isSignatureRenewed = false;
                 onFailureGetArticleAsyncTask(exception);
             }
 
@@ -417,6 +432,7 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
         @Override
         public void onSuccess() {
             // The retry always fetches through ArticleManager.
+            isSignatureRenewed = true;
             new GetArticleAsyncTask(false).execute();
         }
 

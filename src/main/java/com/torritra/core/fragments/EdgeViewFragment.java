@@ -44,9 +44,14 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     private HomeActivity homeActivityContext;
     private EdgeViewCenterLayoutManager edgeViewCenterLayoutManager;
     /**
-     * Points at the most recently created instance; every onCreateView overwrites it.
+     * Points at the most recently created instance; every onCreateView overwrites it, and
+     * onDestroy clears it.
      */
     public static EdgeViewFragment edgeViewFragment;
+    /**
+     * True while the fetch that follows a new signature runs, so a second 403 ends as a failure.
+     */
+    private boolean isSignatureRenewed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -99,6 +104,10 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             recyclerView.setAdapter(edgeFragmentAdapter);
         } else {
             edgeFragmentAdapter.uddateData(articles);
+            // A view made again for this instance has a new RecyclerView without an adapter
+            if (recyclerView.getAdapter() != edgeFragmentAdapter) {
+                recyclerView.setAdapter(edgeFragmentAdapter);
+            }
         }
     }
 
@@ -125,6 +134,7 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     private class GetSignatureListener implements SignatureListener {
         @Override
         public void onSuccess() {
+            isSignatureRenewed = true;
             getArticlesAsyncTask();
         }
 
@@ -143,12 +153,26 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
+        // Without a channel there is nothing to fetch
+        if (channel == null) {
+            AppUtil.cancelRefreshing(swipeRefreshLayout);
+            return;
+        }
         getArticlesAsyncTask();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Release this instance, its views and its activity
+        if (edgeViewFragment == this) {
+            edgeViewFragment = null;
+        }
     }
 
     @Override
@@ -168,6 +192,7 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
         public void onSuccessGetArticles(ArrayList<ArticleModel> articles) {
             // The field must be assigned before setAdapter, which reads it.
             AppUtil.cancelRefreshing(swipeRefreshLayout);
+            isSignatureRenewed = false;
             EdgeViewFragment.this.articles = articles;
             setAdapter();
         }
@@ -175,11 +200,12 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public void onFailureGetArticles(CoreException coreException) {
             // A 403 means the signature expired: fetch a new one and retry
-            if (coreException instanceof CoreBusinessException && coreException.getExceptionCode().equals("403")) {
+            if (coreException instanceof CoreBusinessException && coreException.getExceptionCode().equals("403") && !isSignatureRenewed) {
                 // The spinner keeps running until the retried fetch ends or the signature fetch
-                // fails. Every 403 leads to one more signature fetch and retry.
+                // fails. A 403 on the retry ends as a failure.
                 getSignature();
             } else {
+                isSignatureRenewed = false;
                 AppUtil.cancelRefreshing(swipeRefreshLayout);
                 // getString throws IllegalStateException once detached, and a load can finish
                 // after that. Both branches show the same message.

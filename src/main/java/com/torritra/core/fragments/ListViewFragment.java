@@ -42,8 +42,12 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     private Channel channel;
     private ArrayList<ArticleModel> articles;
     /**
-     * Shared by every GetArticleAsynkTask: reset in onPreExecute, set in doInBackground, read in
-     * onPostExecute.
+     * True while the fetch that follows a new signature runs, so a second 403 ends as a failure.
+     */
+    private boolean isSignatureRenewed = false;
+    /**
+     * Not used by GetArticleAsynkTask, which keeps its own error so that another load cannot
+     * change its result.
      */
     private Exception exception;
     private FrameLayout frameLayout;
@@ -85,6 +89,11 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         // Pull-to-refresh always fetches over the network, which also marks the channel stored.
+        // Without a channel there is nothing to fetch.
+        if (channel == null) {
+            cancelRefreshing();
+            return;
+        }
         new GetArticleAsynkTask(false).execute();
     }
 
@@ -102,6 +111,7 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     private class GetSignatureListener implements SignatureListener {
         @Override
         public void onSuccess() {
+            isSignatureRenewed = true;
             new GetArticleAsynkTask(false).execute();
         }
 
@@ -120,6 +130,7 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private class GetArticleAsynkTask extends AsyncTask<Void, Void, ArrayList<ArticleModel>> {
+        private Exception exception;
         private ArrayList<ArticleModel> model;
         /**
          * true reads DBManager by identifier; false calls ArticleManager and then sets the stored
@@ -163,13 +174,15 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             super.onPostExecute(model);
             // doInBackground has finished before this runs on the main thread, so its write to
             // exception is visible here.
-            if (exception == null)
+            if (exception == null) {
+                isSignatureRenewed = false;
                 onSuccessGetArticalAsynkTask(model);
-            else {
-                // A 403 means the signature expired: fetch a new one and retry
-                if (exception instanceof CoreBusinessException && ((CoreBusinessException) exception).getExceptionCode().equals("403")) {
+            } else {
+                // A 403 means the signature expired: fetch a new one and retry once
+                if (exception instanceof CoreBusinessException && ((CoreBusinessException) exception).getExceptionCode().equals("403") && !isSignatureRenewed) {
                     getSignature();
                 } else {
+                    isSignatureRenewed = false;
                     onFailureGetArticalAsynkTask(exception);
                 }
             }
@@ -204,12 +217,12 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * The first success builds the adapter; later ones call updateData on the existing adapter
-     * instead of replacing it.
+     * instead of replacing it, unless the view was made again since.
      */
     private void onSuccessGetArticalAsynkTask(ArrayList<ArticleModel> model) {
         cancelRefreshing();
         this.articles = model;
-        if (listFragmentAdapter != null) {
+        if (listFragmentAdapter != null && recyclerView.getAdapter() == listFragmentAdapter) {
             listFragmentAdapter.updateData(model);
         } else {
             setAdapter(model);

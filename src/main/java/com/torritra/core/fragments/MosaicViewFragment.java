@@ -45,8 +45,8 @@ import java.util.ArrayList;
 public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AdapterInterface {
 
     /**
-     * Holds the last instance whose view was created. It is set after initializeView has started
-     * the first load.
+     * Holds the last instance whose view was created, until its onDestroy. It is set after
+     * initializeView has started the first load.
      */
     public static MosaicViewFragment mosaicViewFragment;
     protected RecyclerView recyclerView;
@@ -62,6 +62,10 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
     private MoasicViewLayoutManager moasicViewLayoutManager;
 
     private int index;
+    /**
+     * True while the fetch that follows a new signature runs, so a second 403 ends as a failure.
+     */
+    private boolean isSignatureRenewed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,7 +156,8 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
             int height = AppUtil.getHeightOfDevice(getActivity());
             // Phones choose the model by orientation. Tablets always use the landscape adapter
             // with the tablet model. The landscape adapter field is shared by both paths. Each
-            // adapter is created once and then only given new data.
+            // adapter is created once and then only given new data, and set again on a
+            // RecyclerView made since.
             if (AppUtil.isSmartPhone(getActivity())) {
                 if (AppUtil.isDeviceInPortraitView()) {
                     mosaicArticles = AppUtil.prepareModel(articleModelList);
@@ -161,6 +166,9 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
                         recyclerView.setAdapter(mosaicFragmentAdapter);
                     } else {
                         mosaicFragmentAdapter.updateData(mosaicArticles);
+                        if (recyclerView.getAdapter() != mosaicFragmentAdapter) {
+                            recyclerView.setAdapter(mosaicFragmentAdapter);
+                        }
                     }
                 } else {
                     mosaicArticles = AppUtil.prepareModelLandscape(articleModelList);
@@ -169,6 +177,9 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
                         recyclerView.setAdapter(mosaicFragmentLandAdapter);
                     } else {
                         mosaicFragmentLandAdapter.updateData(mosaicArticles);
+                        if (recyclerView.getAdapter() != mosaicFragmentLandAdapter) {
+                            recyclerView.setAdapter(mosaicFragmentLandAdapter);
+                        }
                     }
                 }
             } else {
@@ -178,6 +189,9 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
                     recyclerView.setAdapter(mosaicFragmentLandAdapter);
                 } else {
                     mosaicFragmentLandAdapter.updateData(mosaicArticles);
+                    if (recyclerView.getAdapter() != mosaicFragmentLandAdapter) {
+                        recyclerView.setAdapter(mosaicFragmentLandAdapter);
+                    }
                 }
             }
         }
@@ -203,6 +217,15 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Release this instance, its views and its activity
+        if (mosaicViewFragment == this) {
+            mosaicViewFragment = null;
+        }
     }
 
     /**
@@ -277,9 +300,10 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
     /**
      * When isResume is true the task reads the stored articles for the channel. Otherwise it
      * fetches from the network and marks the channel as stored. Errors are passed to onPostExecute
-     * through the shared exception field.
+     * through the task's own exception field, so another load cannot change its result.
      */
     private class GetArticleAsyncTask extends AsyncTask<Void, Void, Channel> {
+        private Exception exception;
         private Dialog dialog;
         private boolean isResume;
 
@@ -315,14 +339,17 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
         protected void onPostExecute(Channel channel) {
             super.onPostExecute(channel);
             if (exception == null) {
+                isSignatureRenewed = false;
                 onSuccessGetArticleAsyncTask();
             } else {
                 // A business error with code "403" fetches a new signature and then retries the
-                // network load. Any other error goes to the failure path.
-                if (exception instanceof CoreBusinessException && ((CoreBusinessException) exception).getExceptionCode().equals("403")) {
+                // network load once. Any other error, or a 403 on the retry, goes to the failure path.
+                if (exception instanceof CoreBusinessException && ((CoreBusinessException) exception).getExceptionCode().equals("403") && !isSignatureRenewed) {
 
                     getSignature();
                 } else {
+                    isSignatureRenewed = false;
+                    MosaicViewFragment.this.exception = exception;
                     onFailureGetArticleAsynkTask();
                 }
             }
@@ -334,6 +361,7 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
         @Override
         public void onSuccess() {
             // After a new signature the articles are always fetched from the network again.
+            isSignatureRenewed = true;
             GetArticleAsyncTask getArticleAsyncTask = new GetArticleAsyncTask(false);
             getArticleAsyncTask.execute();
         }

@@ -36,6 +36,7 @@ import com.torritra.core.model.MosaicArticleModel;
 import com.torritra.core.model.SaveItems;
 import com.torritra.core.service.SaveAndNotSavedArticleIntentService;
 import com.torritra.core.util.AppUtil;
+import com.torritra.core.util.UiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,15 +140,17 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
 
         private Exception exception;
 
+        private SaveItems items;
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // Each load builds a new SaveItems on the background thread. onclickChannel and
-                // the success path use whatever object this field holds when they run.
-                saveItems = new SaveItems();
-                saveItems.setSaveLayout(PersistentManager.getSaveItemLayout());
+                // Each load builds a new SaveItems on the background thread. It replaces the field
+                // on the main thread once complete, so onclickChannel never sees it half built.
+                items = new SaveItems();
+                items.setSaveLayout(PersistentManager.getSaveItemLayout());
                 ArrayList<ArticleModel> articles = DBManager.getSavedArticleFromDB();
-                saveItems.setSavedArticls(articles);
+                items.setSavedArticls(articles);
             } catch (CoreException exception) {
                 this.exception = exception;
             }
@@ -160,6 +163,7 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
             // The spinner is stopped on both success and failure.
             cancelRefreshing();
             if (exception == null) {
+                saveItems = items;
                 onsSuccessGetSavedArticle();
             } else {
                 onFailGetSavedArticle();
@@ -207,10 +211,21 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
             }
         } else {
             textViewNoItemSaved.setVisibility(View.VISIBLE);
-            // Only the edge adapter is handed the empty result here. Other adapters keep their
-            // current rows.
+            // Every adapter is handed the empty result, so none keeps the rows of unsaved articles.
             if (edgeFragmentAdapter != null) {
                 edgeFragmentAdapter.uddateData(saveItems.getSavedArticls());
+            }
+            if (cardFragmentAdapter != null) {
+                cardFragmentAdapter.updateData(new ArrayList<ArticleModel>());
+            }
+            if (listFragmentAdapter != null) {
+                listFragmentAdapter.updateData(new ArrayList<ArticleModel>());
+            }
+            if (mosaicFragmentAdapter != null) {
+                mosaicFragmentAdapter.updateData(new ArrayList<MosaicArticleModel>());
+            }
+            if (mosaicFragmentLandAdapter != null) {
+                mosaicFragmentLandAdapter.updateData(new ArrayList<MosaicArticleModel>());
             }
 
         }
@@ -218,15 +233,18 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
 
     private void onFailGetSavedArticle() {
         cancelRefreshing();
+        if (isAdded()) {
+            UiUtil.showToast(getString(R.string.some_error_occurred));
+        }
 
     }
 
 
     private void setEdgeView(ArrayList<ArticleModel> articles) {
-        // The layout manager and adapter are created once. Later loads only replace the data. Edge
-        // and cards install their own layout managers, while list and mosaic keep the one already
-        // on the RecyclerView.
-        if (edgeFragmentAdapter == null) {
+        // The layout manager and adapter are created when the RecyclerView does not show this
+        // layout's adapter, as after a change of layout. Later loads only replace the data. Edge
+        // and cards install their own layout managers, list and mosaic a LinearLayoutManager.
+        if (edgeFragmentAdapter == null || recyclerView.getAdapter() != edgeFragmentAdapter) {
             EdgeViewCenterLayoutManager edgeViewCenterLayoutManager = new EdgeViewCenterLayoutManager(homeActivitycontext);
             recyclerView.setLayoutManager(edgeViewCenterLayoutManager);
             edgeFragmentAdapter = new EdgeFragmentAdapter(homeActivitycontext, articles
@@ -240,7 +258,7 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
     }
 
     private void setCardView(ArrayList<ArticleModel> articles) {
-        if (cardFragmentAdapter == null) {
+        if (cardFragmentAdapter == null || recyclerView.getAdapter() != cardFragmentAdapter) {
             // Java will not cast a List of ArticleModel straight to a List of RowItemInterface.
             // Going through List<?> is unchecked, so the same list object is passed on, and each
             // element is only type-checked when the adapter reads it.
@@ -268,7 +286,8 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
         if (AppUtil.isSmartPhone(getActivity())) {
             if (AppUtil.isDeviceInPortraitView()) {
                 mosaicArticlesList = AppUtil.prepareModel(articles);
-                if (mosaicFragmentAdapter == null) {
+                if (mosaicFragmentAdapter == null || recyclerView.getAdapter() != mosaicFragmentAdapter) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     mosaicFragmentAdapter = new MosaicFragmentAdapter(homeActivitycontext, mosaicArticlesList, articles, height, this);
                     recyclerView.setAdapter(mosaicFragmentAdapter);
                 } else {
@@ -278,7 +297,8 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
                 mosaicArticlesList = AppUtil.prepareModelLandscape(articles);
                 // This adapter field is shared by the phone-landscape and tablet paths. Whichever
                 // path creates it first, later calls from either path only update its data.
-                if (mosaicFragmentLandAdapter == null) {
+                if (mosaicFragmentLandAdapter == null || recyclerView.getAdapter() != mosaicFragmentLandAdapter) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     mosaicFragmentLandAdapter = new MosaicFragmentLandAdapter(homeActivitycontext, mosaicArticlesList, articles, height, this);
                     recyclerView.setAdapter(mosaicFragmentLandAdapter);
                 } else {
@@ -287,7 +307,8 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
             }
         } else {
             mosaicArticlesList = AppUtil.prepareModelForTab(articles);
-            if (mosaicFragmentLandAdapter == null) {
+            if (mosaicFragmentLandAdapter == null || recyclerView.getAdapter() != mosaicFragmentLandAdapter) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 mosaicFragmentLandAdapter = new MosaicFragmentLandAdapter(homeActivitycontext, mosaicArticlesList, articles, height, this);
                 recyclerView.setAdapter(mosaicFragmentLandAdapter);
             } else {
@@ -297,7 +318,8 @@ public class SaveItemFragment extends Fragment implements AdapterInterface, View
     }
 
     private void setListView(ArrayList<ArticleModel> articles) {
-        if (listFragmentAdapter == null) {
+        if (listFragmentAdapter == null || recyclerView.getAdapter() != listFragmentAdapter) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             listFragmentAdapter = new ListFragmentAdapter(homeActivitycontext, articles, this);
             recyclerView.setAdapter(listFragmentAdapter);
         } else {
