@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -83,6 +86,13 @@ public class FeedLayoutsTest {
         assertEquals(Arrays.asList("Europe Insider", "LOCKED"), AppRunner.texts(rows.getChildAt(1)));
         rows.getChildAt(0).performClick();
         assertShows("ch_world", feed(CardViewFragment.class));
+        RecyclerView cards = current().getView().findViewById(R.id.recyclerView);
+        cards.scrollToPosition(3); // a404, whose cover is 1280x720
+        assertTrue(app.runUntil(() -> cards.findViewHolderForAdapterPosition(3) != null, 10000));
+        ImageView cover = cards.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cardFeedImage);
+        assertTrue(app.runUntil(() -> cover.getDrawable() instanceof BitmapDrawable, 10000));
+        Bitmap decoded = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(1280f / 720, (float) decoded.getWidth() / decoded.getHeight(), 0.01f); // not stretched
 
         tab(2); // Culture lands on its chooser carousel
         Fragment cultureChooser = chooser(ChooserCarouselViewFragment.class);
@@ -110,6 +120,10 @@ public class FeedLayoutsTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
     public void mosaicOnALandscapeTabletShowsTheChannelsArticles() throws Exception {
+        // one article more, so that the channel's last one has a row of its own
+        changeFeed(root -> ((ArrayNode) root.path("articles").path("ch_culture")).insertObject(0)
+                .put("identifier", "a7001").put("title", "Opening night").put("type", "art")
+                .put("content", "Opening.").put("width", 800).put("height", 600));
         home();
         tab(2);
         pick(chooser(ChooserCarouselViewFragment.class), 0);

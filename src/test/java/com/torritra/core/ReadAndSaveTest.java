@@ -226,6 +226,36 @@ public class ReadAndSaveTest {
     }
 
     @Test
+    public void carouselPagesFollowTheListASaveReturns() throws Exception {
+        logIn();
+        startHome().setDefaultFragment("carousel");
+        loaded();
+        carouselTo("Heatwave expected this weekend");
+        toggleSave("a104", near("Heatwave expected this weekend", SAVE), true);
+        carouselTo("City council approves new park");
+        toggleSave("a102", near("City council approves new park", SAVE), true);
+        runStartedServices();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        carouselTo("Heatwave expected this weekend");
+        toggleSave("a104", near("Heatwave expected this weekend", SAVE), false); // the pages are drawn again, offline
+        Fragment carousel = fragment("CarouselViewFragment");
+        assertEquals(1f, page(carousel, 1).getView().findViewById(R.id.articleIcon).getAlpha(), 0f); // saved with its copy
+        assertEquals(0.3f, page(carousel, 2).getView().findViewById(R.id.articleIcon).getAlpha(), 0f); // not saved
+    }
+
+    @Test
+    public void aTapWhileTheListIsRebuiltIsDropped() throws Exception {
+        HomeActivity home = startHome();
+        RecyclerView list = (RecyclerView) loaded().getView().findViewById(R.id.recyclerView);
+        View row = near("Rail strike called off", OPENS);
+        list.getAdapter().notifyDataSetChanged(); // as a refresh does
+        row.performClick(); // before the next layout gives the row its position again
+        app.runFor(300);
+        assertTrue(app.current() == home);
+    }
+
+    @Test
     public void sharesTheLinkAndClipsAPartToTheGalleryOrToShare() throws Exception {
         startHome();
         loaded();

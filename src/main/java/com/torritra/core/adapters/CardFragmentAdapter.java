@@ -180,16 +180,16 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
     }
 
     /**
-     * Each axis is clamped on its own: 0 becomes 500 and anything above 1000 becomes 1000. For
-     * example, 0×2400 becomes 500×1000.
+     * A side above 1000 becomes 1000 and the other side is scaled with it, so the aspect ratio
+     * stays. A side of 0 is left to Picasso, which keeps the image's own ratio; 0×0 becomes 500
+     * wide. For example, 2000×1200 becomes 1000×600, and 0×2400 becomes 0×1000.
      */
     private void setCoverWidthHeight(ArticleCover cover) {
         coverWidth = cover.getWidth();
         coverHeight =cover.getHeight();
-        if(coverHeight == 0) coverHeight = 500;
-        if(coverWidth == 0) coverWidth = 500;
-        if(coverWidth > 1000) coverWidth = 1000;
-        if(coverHeight > 1000) coverHeight = 1000;
+        if(coverHeight == 0 && coverWidth == 0) coverWidth = 500;
+        if(coverWidth > 1000) { coverHeight = coverHeight * 1000 / coverWidth; coverWidth = 1000; }
+        if(coverHeight > 1000) { coverWidth = coverWidth * 1000 / coverHeight; coverHeight = 1000; }
 
     }
 
@@ -316,9 +316,9 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
     private int getMarginOfItemView() {
         DisplayMetrics displaymetrics;
         displaymetrics = AppUtil.getDisplayMetrics(homeActivityContext);
-        // Half the difference between item width and screen width. For example, an item of 1000 on
-        // a 1080-pixel screen gives -40 on each side.
-        int remainWidth = widthOfItemView - displaymetrics.widthPixels;
+        // Half the difference between screen width and item width. For example, an item of 1000 on
+        // a 1080-pixel screen gives 40 on each side.
+        int remainWidth = displaymetrics.widthPixels - widthOfItemView;
         int left = remainWidth / 2;
         return left;
 
@@ -445,6 +445,8 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
                 // The position is read at click time, so it reflects the current data rather than
                 // the position at bind time.
                 int position = getAdapterPosition();
+                // No position while the data set changes before the next layout; the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) return;
                 ArticleModel article = (ArticleModel) rowItemInterfaces.get(position);
                 switch (id) {
                     case R.id.imageViewCardItemShare:

@@ -43,6 +43,9 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter implements Vie
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        // A page kept by the FragmentManager still holds the list it was built with; it reads the
+        // current one when its view is created again.
+        fragment.getArguments().putSerializable("feed_artical", articles);
         registeredFragments.put(position, fragment);
         return fragment;
     }
@@ -90,8 +93,13 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter implements Vie
 
     public void updateData(ArrayList<ArticleModel> articles){
         this.articles = articles;
-        // FragmentPagerAdapter's default getItemPosition returns POSITION_UNCHANGED, so pages
-        // already created keep the arguments they were built with.
+        // getItemPosition returns POSITION_NONE, so every page is taken down and built again from
+        // the new list.
         this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 }

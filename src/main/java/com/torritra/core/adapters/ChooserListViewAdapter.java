@@ -80,6 +80,7 @@ public class ChooserListViewAdapter extends RecyclerView.Adapter<ChooserListView
                 holder.textViewFeedTitle.setTypeface(Typeface.DEFAULT_BOLD);
                 holder.imageSelected.setVisibility(View.VISIBLE);
             }else{
+                holder.textViewFeedTitle.setTypeface(Typeface.DEFAULT);
                 holder.imageSelected.setVisibility(View.GONE);
             }
 

@@ -148,6 +148,10 @@ public class EdgeFragmentAdapter extends RecyclerView.Adapter<EdgeFragmentAdapte
             // feed-locked alert instead.
             if (!AppUtil.isExpired(channel)) {
                 int position = getAdapterPosition();
+                // No position while the row is removed or the list refreshed; the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int viewId = view.getId();
                 ArticleModel articleModel = articles.get(position);
                 switch (viewId) {
@@ -257,24 +261,25 @@ public class EdgeFragmentAdapter extends RecyclerView.Adapter<EdgeFragmentAdapte
 
 
     /**
-     * A zero dimension becomes 500, and anything above 1000 is capped at 1000. For example, 0×2400
-     * becomes 500×1000. Negative values pass through unchanged.
+     * A side above 1000 is capped at 1000 and the other side is scaled with it, keeping the aspect
+     * ratio. A zero side is left to Picasso, which keeps the image's own ratio; 0×0 becomes 500
+     * wide. For example, 2000×1200 becomes 1000×600 and 0×2400 becomes 0×1000. Negative values pass
+     * through unchanged.
      */
     private void setCoverWidthHeight(ArticleCover articleCover) {
 
         coverWidth = articleCover.getWidth();
         coverHeight = articleCover.getHeight();
-        if (coverHeight == 0) {
-            coverHeight = 500;
-        }
-        if (coverWidth == 0) {
+        if (coverHeight == 0 && coverWidth == 0) {
             coverWidth = 500;
         }
         if (coverWidth > 1000) {
+            coverHeight = coverHeight * 1000 / coverWidth;
             coverWidth = 1000;
         }
 
         if (coverHeight > 1000) {
+            coverWidth = coverWidth * 1000 / coverHeight;
             coverHeight = 1000;
         }
     }

@@ -127,11 +127,12 @@ public class ListFragmentAdapter extends RecyclerView.Adapter<ListFragmentAdapte
                 if (url == null || url.equals("")) {
                     listViewHolder.imageViewArticle.setVisibility(View.GONE);
                 } else {
-                    // Decodes at a fixed 400x300. The on-screen size comes from
-                    // setDynamicHeightOfImage with CENTER_CROP.
+                    // Decodes at 400x300, cropped to keep the aspect ratio. The on-screen size comes
+                    // from setDynamicHeightOfImage with CENTER_CROP.
                     Picasso.with(homeActivityContext)
                             .load(url)
                             .resize(400, 300)
+                            .centerCrop()
                             .into(listViewHolder.imageViewArticle);
                 }
             } else {
@@ -298,6 +299,10 @@ public class ListFragmentAdapter extends RecyclerView.Adapter<ListFragmentAdapte
                 // The position is read at click time rather than bind time, so it reflects items
                 // moved since binding.
                 int position = getAdapterPosition();
+                // No position while the data set is being replaced; the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ArticleModel articleModel = articles.get(position);
                 switch (id) {
                     case R.id.imageViewSave:

@@ -277,6 +277,10 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             if (!AppUtil.isExpired(channel)) {
                 int position = getAdapterPosition();
                 int viewId = v.getId();
+                // No position while the list is rebuilt before the next layout; the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 MosaicArticleModel model = mosaicArticleList.get(position);
                 switch (viewId) {
@@ -344,6 +348,9 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
         public void onClick(View v) {
             if (!AppUtil.isExpired(channel)) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MosaicArticleModel model = mosaicArticleList.get(position);
                 ArticleModel articleModel;
                 int viewId = v.getId();
@@ -448,6 +455,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
 
     private void showView(MosaicViewHolder viewHolder) {
         if (viewHolder instanceof MosaicViewHolderSingleItem) {
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderSingleItem) viewHolder).imageViewCover);
             ((MosaicViewHolderSingleItem) viewHolder).imageViewCover.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderSingleItem) viewHolder).imageViewShare.setVisibility(View.VISIBLE);
             ((MosaicViewHolderSingleItem) viewHolder).imageViewSave.setVisibility(View.VISIBLE);
@@ -456,6 +464,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             ((MosaicViewHolderSingleItem) viewHolder).imageViewGradient.setVisibility(View.VISIBLE);
             ((MosaicViewHolderSingleItem) viewHolder).textViewHeader.setVisibility(View.GONE);
         } else {
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1);
             ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderDoubleItem) viewHolder).imageViewSave1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) viewHolder).imageViewShare1.setVisibility(View.VISIBLE);
@@ -463,6 +472,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             ((MosaicViewHolderDoubleItem) viewHolder).textViewArticleText1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) viewHolder).imageViewGradient1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) viewHolder).textViewHeader1.setVisibility(View.GONE);
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderDoubleItem) viewHolder).imageViewCover2);
             ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover2.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderDoubleItem) viewHolder).imageViewSave2.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) viewHolder).imageViewShare2.setVisibility(View.VISIBLE);
@@ -473,25 +483,25 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
         }
     }
 
-    // Falls back to 500 for unknown sizes and caps each side at 1000
+    // Caps the larger side at 1000 keeping the aspect ratio, and leaves a zero side to Picasso
     private void setCoverWidthHeight(ArticleCover cover) {
         // These fields are scratch values read by the Picasso call right after this method, so it
-        // must be called immediately before each load. Each side is clamped on its own and the
-        // aspect ratio is not kept. For example, 2000 x 1200 becomes 1000 x 1000, and 0 x 1500
-        // becomes 500 x 1000.
+        // must be called immediately before each load. The other side is scaled with a capped
+        // one, so the aspect ratio is kept, and Picasso keeps the image's own ratio for a side of
+        // 0. For example, 2000 x 1200 becomes 1000 x 600, 0 x 1500 becomes 0 x 1000, and 0 x 0
+        // becomes 500 x 0.
         coverWidth = cover.getWidth();
         coverHeight = cover.getHeight();
 
-        if (coverHeight == 0) {
-            coverHeight = 500;
-        }
-        if (coverWidth == 0) {
+        if (coverHeight == 0 && coverWidth == 0) {
             coverWidth = 500;
         }
         if (coverWidth > 1000) {
+            coverHeight = coverHeight * 1000 / coverWidth;
             coverWidth = 1000;
         }
         if (coverHeight > 1000) {
+            coverWidth = coverWidth * 1000 / coverHeight;
             coverHeight = 1000;
         }
     }
@@ -547,6 +557,10 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
 
     // Dims and disables items that cannot be opened while the device is offline
     private void checkForOffline(MosaicViewHolder viewHolder, ArticleModel articleModel, int holder) {
+        // A slot without an article (a short double row) has nothing to dim.
+        if (articleModel == null) {
+            return;
+        }
         // Offline, an unsaved article or any video is dimmed and made unclickable, so even a saved
         // video is blocked. A saved non-video article stays usable only when its saved file
         // exists, as the next branch checks. Every branch sets both alpha and clickable, so a

@@ -157,6 +157,7 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
                 } else {
                     ((MosaicViewHolderSingleItem) holder).imageViewMosaicSinglePlayVideo.setVisibility(View.GONE);
                 }
+                ((MosaicViewHolderSingleItem) holder).textViewArticleText.setText(article1.getTitle());
                 // Saved with a channel shows the filled icon, saved in the saved-items list shows
                 // a tick, and not saved shows the white outline. The same rule repeats for every
                 // slot below.
@@ -429,12 +430,14 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
     }
 
     /**
-     * Restores the default, non-header look for every slot of the holder: placeholder image, all
-     * controls visible and the header text hidden. The "vid" check in onBindViewHolder hides the
-     * play icon again where needed.
+     * Restores the default, non-header look for every slot of the holder: placeholder image, with
+     * any cover load still pending for the previous row cancelled, all controls visible and the
+     * header text hidden. The "vid" check in onBindViewHolder hides the play icon again where
+     * needed.
      */
     private void showView(MosaicViewHolder holder) {
         if (holder instanceof MosaicViewHolderSingleItem) {
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderSingleItem) holder).imageViewCover);
             ((MosaicViewHolderSingleItem) holder).imageViewCover.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderSingleItem) holder).imageViewShare.setVisibility(View.VISIBLE);
             ((MosaicViewHolderSingleItem) holder).imageViewSave.setVisibility(View.VISIBLE);
@@ -443,6 +446,7 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
             ((MosaicViewHolderSingleItem) holder).imageViewGradient.setVisibility(View.VISIBLE);
             ((MosaicViewHolderSingleItem) holder).textViewHeader.setVisibility(View.GONE);
         } else if (holder instanceof MosaicViewHolderDoubleItem) {
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderDoubleItem) holder).imageViewCover1);
             ((MosaicViewHolderDoubleItem) holder).imageViewCover1.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderDoubleItem) holder).imageViewSave1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) holder).imageViewShare1.setVisibility(View.VISIBLE);
@@ -450,6 +454,7 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
             ((MosaicViewHolderDoubleItem) holder).textViewArticleText1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) holder).imageViewGradient1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) holder).textViewHeader1.setVisibility(View.GONE);
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderDoubleItem) holder).imageViewCover2);
             ((MosaicViewHolderDoubleItem) holder).imageViewCover2.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderDoubleItem) holder).imageViewSave2.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) holder).imageViewShare2.setVisibility(View.VISIBLE);
@@ -458,6 +463,7 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
             ((MosaicViewHolderDoubleItem) holder).imageViewGradient2.setVisibility(View.VISIBLE);
             ((MosaicViewHolderDoubleItem) holder).textViewHeader2.setVisibility(View.GONE);
         } else {
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderThreeItem) holder).imageViewCover1);
             ((MosaicViewHolderThreeItem) holder).imageViewCover1.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderThreeItem) holder).imageViewSave1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderThreeItem) holder).imageViewShare1.setVisibility(View.VISIBLE);
@@ -465,6 +471,7 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
             ((MosaicViewHolderThreeItem) holder).textViewArticleText1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderThreeItem) holder).imageViewGradient1.setVisibility(View.VISIBLE);
             ((MosaicViewHolderThreeItem) holder).textViewHeader1.setVisibility(View.GONE);
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderThreeItem) holder).imageViewCover2);
             ((MosaicViewHolderThreeItem) holder).imageViewCover2.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderThreeItem) holder).imageViewSave2.setVisibility(View.VISIBLE);
             ((MosaicViewHolderThreeItem) holder).imageViewShare2.setVisibility(View.VISIBLE);
@@ -472,6 +479,7 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
             ((MosaicViewHolderThreeItem) holder).textViewArticleText2.setVisibility(View.VISIBLE);
             ((MosaicViewHolderThreeItem) holder).imageViewGradient2.setVisibility(View.VISIBLE);
             ((MosaicViewHolderThreeItem) holder).textViewHeader2.setVisibility(View.GONE);
+            Picasso.with(homeActivityContext).cancelRequest(((MosaicViewHolderThreeItem) holder).imageViewCover3);
             ((MosaicViewHolderThreeItem) holder).imageViewCover3.setImageDrawable(ContextCompat.getDrawable(homeActivityContext, R.drawable.img_placeholder));
             ((MosaicViewHolderThreeItem) holder).imageViewSave3.setVisibility(View.VISIBLE);
             ((MosaicViewHolderThreeItem) holder).imageViewShare3.setVisibility(View.VISIBLE);
@@ -551,25 +559,23 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
     }
 
     /**
-     * Normalises the requested decode size before each Picasso resize. A zero dimension becomes
-     * 500, and anything above 1000 is capped at 1000. Each side is adjusted on its own, so the
-     * aspect ratio can change: a 2000x1000 cover is resized to 1000x1000, and 0x300 becomes
-     * 500x300. Only zero and values over 1000 are touched; every other value passes through as
-     * given.
+     * Normalises the requested decode size before each Picasso resize. A side above 1000 is capped
+     * at 1000 and the other side scaled with it, so the aspect ratio is kept: a 2000x1000 cover is
+     * resized to 1000x500. A zero side is left to Picasso, which keeps the image's own ratio, so
+     * 0x300 stays 0x300; only 0x0 becomes 500 wide. Every other value passes through as given.
      */
     private void setCoverWidthHeight(ArticleCover cover) {
         coverWidth = cover.getWidth();
         coverHeight = cover.getHeight();
-        if (coverHeight == 0) {
-            coverHeight = 500;
-        }
-        if (coverWidth == 0) {
+        if (coverHeight == 0 && coverWidth == 0) {
             coverWidth = 500;
         }
         if (coverWidth > 1000) {
+            coverHeight = coverHeight * 1000 / coverWidth;
             coverWidth = 1000;
         }
         if (coverHeight > 1000) {
+            coverWidth = coverWidth * 1000 / coverHeight;
             coverHeight = 1000;
         }
     }
@@ -616,6 +622,10 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
             // channel only shows the locked message.
             if (!AppUtil.isExpired(channel)) {
                 int position = getAdapterPosition();
+                // No position while the list is rebuilt before the next layout; the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MosaicArticleModel model = mosaicArticleList.get(position);
                 int id = v.getId();
                 switch (id) {
@@ -696,6 +706,9 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
             if (!AppUtil.isExpired(channel)) {
                 int position = getAdapterPosition();
                 int id = v.getId();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MosaicArticleModel model = mosaicArticleList.get(position);
                 switch (id) {
                     case R.id.imageViewCover1:
@@ -801,6 +814,10 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
         public void onClick(View v) {
             if (!AppUtil.isExpired(channel)) {
                 int position = getAdapterPosition();
+                // No position while the list is rebuilt before the next layout; the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MosaicArticleModel model = mosaicArticleList.get(position);
                 int id = v.getId();
                 switch (id) {
@@ -921,6 +938,10 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
      * position.
      */
     private void checkForOffline(MosaicViewHolder holder, ArticleModel article, int position) {
+        // A slot without an article (a short row) has nothing to dim.
+        if (article == null) {
+            return;
+        }
         // When offline, an unsaved article is disabled, and so is any video, even a saved one.
         if (!DeviceManager.isInternetAvailableOnDevice()
                 && (!article.isSaveStatus() || article.getType().equals("vid"))) {
