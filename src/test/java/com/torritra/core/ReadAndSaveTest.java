@@ -162,7 +162,8 @@ public class ReadAndSaveTest {
         onServer("/articles/a402/save", 0); // saved on another device
         onServer("/articles/a702/save", 0);
         HomeActivity home = startHome();
-        loaded();
+        home.setDefaultFragment("cards");
+        RecyclerView.Adapter<?> cards = ((RecyclerView) loaded().getView().findViewById(R.id.recyclerView)).getAdapter();
         Fragment saved = savedTab();
         assertEquals(Arrays.asList(noItems), AppRunner.texts(saved.getView())); // before the sync
         runStartedServices();
@@ -171,6 +172,7 @@ public class ReadAndSaveTest {
         assertEquals(Arrays.asList("A museum reopens its doors", "Summit ends with climate pledge"), AppRunner.texts(saved.getView()));
         RecyclerView list = (RecyclerView) saved.getView().findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter() instanceof CardFragmentAdapter); // the layout the server gives
+        assertTrue(cards.getItemCount() >= 5); // the feed's cards keep their own five articles
         assertTrue(new File(offlineCopy("a402"), "a402.html").isFile());
         open("Summit ends with climate pledge");
         WebViewActivity reader = reader();

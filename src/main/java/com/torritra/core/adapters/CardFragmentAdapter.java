@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapter.GenericViewHolder> implements SaveArticleListener {
     /** Save a list of domain model */
-    private static List<RowItemInterface> rowItemInterfaces;
+    private List<RowItemInterface> rowItemInterfaces;
     /** holds reference for home activity context */
     private HomeActivity homeActivityContext;
     /** holds reference for channel */
@@ -66,9 +66,8 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
      */
     public CardFragmentAdapter(HomeActivity context, Channel channel, List<RowItemInterface> rowItemInterfaces, int widthOfItemView, int heightOfItemView, AdapterInterface adapterInterface) {
         this.homeActivityContext = context;
-        // The list is static, so every adapter instance shares it. Any constructor,
-        // setRowItemInterfaces or updateData call replaces it for all of them.
-        CardFragmentAdapter.rowItemInterfaces = rowItemInterfaces;
+        // Each adapter instance keeps its own list; setRowItemInterfaces and updateData replace it.
+        this.rowItemInterfaces = rowItemInterfaces;
         this.channel = channel;
         this.widthOfItemView = widthOfItemView;
         this.heightOfItemView = heightOfItemView;
@@ -81,7 +80,7 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
      */
     public CardFragmentAdapter(HomeActivity context, List<RowItemInterface> rowItemInterfaces, int widthOfItemView, int heightOfItemView, SaveItemFragment adapterInterface) {
         this.homeActivityContext = context;
-        CardFragmentAdapter.rowItemInterfaces = rowItemInterfaces;
+        this.rowItemInterfaces = rowItemInterfaces;
         this.widthOfItemView = widthOfItemView;
         this.heightOfItemView = heightOfItemView;
         this.adapterInterface = adapterInterface;
@@ -302,8 +301,8 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
     }
 
 
-    public static void setRowItemInterfaces(List<RowItemInterface> rowItemInterfaces) {
-        CardFragmentAdapter.rowItemInterfaces = rowItemInterfaces;
+    public void setRowItemInterfaces(List<RowItemInterface> rowItemInterfaces) {
+        this.rowItemInterfaces = rowItemInterfaces;
     }
 
 
