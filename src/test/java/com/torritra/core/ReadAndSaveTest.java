@@ -164,7 +164,8 @@ public class ReadAndSaveTest {
         onServer("/articles/a402/save", 0); // saved on another device
         onServer("/articles/a702/save", 0);
         HomeActivity home = startHome();
-        loaded();
+        home.setDefaultFragment("cards");
+        RecyclerView.Adapter<?> cards = ((RecyclerView) loaded().getView().findViewById(R.id.recyclerView)).getAdapter();
         Fragment saved = savedTab();
         assertEquals(Arrays.asList(noItems), AppRunner.texts(saved.getView())); // before the sync
         runStartedServices();
@@ -173,6 +174,7 @@ public class ReadAndSaveTest {
         assertEquals(Arrays.asList("A museum reopens its doors", "Summit ends with climate pledge"), AppRunner.texts(saved.getView()));
         RecyclerView list = (RecyclerView) saved.getView().findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter() instanceof CardFragmentAdapter); // the layout the server gives
+        assertTrue(cards.getItemCount() >= 5); // the feed's cards keep their own five articles
         assertTrue(new File(offlineCopy("a402"), "a402.html").isFile());
         open("Summit ends with climate pledge");
         WebViewActivity reader = reader();
@@ -259,6 +261,36 @@ public class ReadAndSaveTest {
         ((SwipeRefreshLayout.OnRefreshListener) edge).onRefresh();
         app.runFor(1000);
         assertEquals(0.5f, near("Heatwave expected this weekend", OPENS).getAlpha(), 0f);
+    }
+
+    @Test
+    public void carouselPagesFollowTheListASaveReturns() throws Exception {
+        logIn();
+        startHome().setDefaultFragment("carousel");
+        loaded();
+        carouselTo("Heatwave expected this weekend");
+        toggleSave("a104", near("Heatwave expected this weekend", SAVE), true);
+        carouselTo("City council approves new park");
+        toggleSave("a102", near("City council approves new park", SAVE), true);
+        runStartedServices();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        carouselTo("Heatwave expected this weekend");
+        toggleSave("a104", near("Heatwave expected this weekend", SAVE), false); // the pages are drawn again, offline
+        Fragment carousel = fragment("CarouselViewFragment");
+        assertEquals(1f, page(carousel, 1).getView().findViewById(R.id.articleIcon).getAlpha(), 0f); // saved with its copy
+        assertEquals(0.3f, page(carousel, 2).getView().findViewById(R.id.articleIcon).getAlpha(), 0f); // not saved
+    }
+
+    @Test
+    public void aTapWhileTheListIsRebuiltIsDropped() throws Exception {
+        HomeActivity home = startHome();
+        RecyclerView list = (RecyclerView) loaded().getView().findViewById(R.id.recyclerView);
+        View row = near("Rail strike called off", OPENS);
+        list.getAdapter().notifyDataSetChanged(); // as a refresh does
+        row.performClick(); // before the next layout gives the row its position again
+        app.runFor(300);
+        assertTrue(app.current() == home);
     }
 
     @Test

@@ -247,10 +247,10 @@ public class CardViewFragment extends  Fragment implements SwipeRefreshLayout.On
      * @param nativeAdsDataList nativeAdsDataList
      */
     public void showNativeAds(List<RowItemInterface> rowItemInterfaces,List<NativeAdsData> nativeAdsDataList){
-        // The list goes to a static setter, so it is shared by every CardFragmentAdapter. This
-        // requires setAdapter to have run already, or cardFragmentAdapter is null.
+        // The list goes to this fragment's own adapter. This requires setAdapter to have run
+        // already, or cardFragmentAdapter is null.
         this.rowItemInterfaces = rowItemInterfaces;
-        CardFragmentAdapter.setRowItemInterfaces(rowItemInterfaces);
+        cardFragmentAdapter.setRowItemInterfaces(rowItemInterfaces);
         cardFragmentAdapter.notifyDataSetChanged();
         CachingManager.setNativeAdsDataList(nativeAdsDataList);
     }
