@@ -38,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Accounts: sign-up, log-in, forgot password, Facebook, log-out and Settings, through the app's own dialogs. */
@@ -205,6 +207,41 @@ public class AccountsTest {
     }
 
     @Test
+    public void logInRunningThroughARotationEndsOnTheNewHomeWhichThenTakesTheSettingsResult() throws Exception {
+        String email = newEmail();
+        post("/app_users", email, PASSWORD);
+        HomeActivity home = home();
+        savedTab(home).performClick();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the log-in waits until the screen has turned
+        submit(emailDialog(home, true), email, PASSWORD, R.id.textViewLogInWithEmail);
+        HomeActivity turned = (HomeActivity) app.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(task -> new Thread(task).start());
+        assertTrue(app.runUntil(() -> turned.getSupportFragmentManager()
+                .findFragmentByTag(SaveItemFragment.class.getSimpleName()) != null, 20000));
+
+        HomeActivity again = (HomeActivity) app.recreate();
+        again.findViewById(R.id.imageViewSetting).performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof SettingActivity, 5000));
+        Activity settings = app.current();
+        settings.onBackPressed();
+        assertTrue(app.runUntil(() -> app.current() == again, 5000));
+        shadowOf(again).receiveResult(settings.getIntent(), Activity.RESULT_OK, null); // as a device hands it back
+    }
+
+    @Test
+    public void logInThroughTheDialogBackAfterARotationOfSettingsShowsThere() throws Exception {
+        String email = newEmail();
+        post("/app_users", email, PASSWORD);
+        settings().findViewById(R.id.textViewSettingLogIn).performClick();
+        emailDialog(app.current(), true);
+        SettingActivity turned = (SettingActivity) app.recreate(); // the log-in dialog comes back on the new screen
+        submit(dialog(turned, EmailLoginDialogFragment.class), email, PASSWORD, R.id.textViewLogInWithEmail);
+        assertTrue(app.runUntil(() -> shown(turned, R.id.textViewSettingLogout), 20000));
+    }
+
+    @Test
     public void savingWhileLoggedOutAsksToLogInThenSavesTheArticle() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.imageViewSetting).performClick(); // a visit to Settings first
@@ -218,6 +255,20 @@ public class AccountsTest {
 
         assertTrue(app.runUntil(() -> savedCount() == 1, 20000)); // saved here, not yet sent
         assertTrue(PersistentManager.isUserAuthenticationDone());
+    }
+
+    @Test
+    public void logInForTheSavedTabAfterAClosedSaveLogInOnlyOpensTheTab() throws Exception {
+        HomeActivity home = home();
+        firstVisible(home.getWindow().getDecorView(), R.id.imageViewEdgeItemSave).performClick();
+        dialog(home, FacebookLoginDialogFragment.class).findViewById(R.id.imageViewFacebookClose).performClick();
+        app.runFor(300);
+        savedTab(home).performClick();
+        dialog(home, FacebookLoginDialogFragment.class).findViewById(R.id.imageButtonFacebook).performClick();
+
+        assertTrue(app.runUntil(() -> home.getSupportFragmentManager()
+                .findFragmentByTag(SaveItemFragment.class.getSimpleName()) != null, 20000));
+        assertEquals(0, savedCount());
     }
 
     // ---- helpers ----

@@ -102,6 +102,16 @@ public class AppRunner {
         }
     }
 
+    /** Recreates the activity on top, as a rotation does, and returns the new one. */
+    public Activity recreate() {
+        return running.get(running.size() - 1).recreate().get();
+    }
+
+    /** The user leaves the app and comes back to it: the activity on top stops and restarts. */
+    public void leaveAndReturn() {
+        running.get(running.size() - 1).pause().stop().restart().resume();
+    }
+
     /** The activity on top, or null when every activity has finished. */
     public Activity current() {
         return running.isEmpty() ? null : running.get(running.size() - 1).get();

@@ -250,6 +250,11 @@ public class ReadAndSaveTest {
         share = lastStarted().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
         assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+
+        new File(reader.getExternalFilesDir(null), "tempo/screenshot.png").mkdirs(); // no screenshot can be written
+        reader.findViewById(R.id.imageViewCrop).performClick();
+        app.runFor(300);
+        assertEquals(reader.getString(R.string.some_error_occurred), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.mparticle.MParticle;
 import com.mparticle.SdkListener;
+import com.sun.net.httpserver.HttpServer;
 import com.torritra.core.activities.HomeActivity;
 import com.torritra.core.activities.SponsorActivity;
+import com.torritra.core.constants.AppConstants;
 import com.torritra.core.fragments.CardViewFragment;
 import com.torritra.core.fragments.ChooserListViewFragment;
 import com.torritra.core.fragments.EdgeViewFragment;
@@ -40,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -95,6 +99,14 @@ public class StartAndSectionsTest {
         assertEquals(application.getString(R.string.internet_message), ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        refuseEveryCall(); // the feed is refused (403), and so is a new signature
+        try {
+            AppRunner refused = new AppRunner();
+            refused.launch();
+            assertTrue(refused.runUntil(() -> refused.current() == null, 30000));
+        } finally {
+            TestBackend.restart("stubs/backend/feed.json");
+        }
         AppRunner online = new AppRunner();
         online.launch();
         home(online).finish();
@@ -103,6 +115,8 @@ public class StartAndSectionsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         AppRunner offline = new AppRunner();
         offline.launch();
+        offline.runFor(1000);
+        offline.leaveAndReturn(); // while the splash waits
         assertTrue(offline.runUntil(() -> offline.current() instanceof SponsorActivity, 30000));
         assertEquals("Today's news is brought to you by Acme Outdoor", text(offline.current(), R.id.sponsorHeader));
         assertTrue(feed(home(offline)) instanceof EdgeViewFragment);
@@ -171,6 +185,18 @@ public class StartAndSectionsTest {
         assertTrue(app.runUntil(() -> Stream.of("SponsorScreen", "Banner", "FeedOpen")
                 .allMatch(name -> stored.toString().contains("\"n\":\"" + name + "\"")), 30000));
         java.lang.ref.Reference.reachabilityFence(listener);
+    }
+
+    /** Puts a server that answers every call with 403 in the backend's place. */
+    private static void refuseEveryCall() throws Exception {
+        ((AutoCloseable) System.getProperties().get("torritra.test.backend.server")).close();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(URI.create(AppConstants.SERVER_URL).getPort()), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        refusing.start();
+        System.getProperties().put("torritra.test.backend.server", (AutoCloseable) () -> refusing.stop(0));
     }
 
     /** Runs the app until home shows the default channel's articles. */

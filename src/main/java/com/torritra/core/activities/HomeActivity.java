@@ -823,7 +823,8 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
             initializeInappPurchase();
         } else if (requestCode == 3007) {
             if (AppUtil.iSLoggedIn()) {
-                currentFragment.onActivityResult(requestCode, resultCode, data);
+                // the container's fragment: a recreated activity has it back, but no currentFragment
+                fragmentManager.findFragmentById(R.id.fragmentContainer).onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -1103,7 +1104,8 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // an interrupted request gives no results, and is taken as a refusal
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (tabs.get(tag).getType() != 2
                     && tabs.get(tag).getType() != 1) {
                 handleLockedFeed(currentChannel);

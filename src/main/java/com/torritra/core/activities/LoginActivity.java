@@ -35,7 +35,8 @@ public class LoginActivity extends BaseActivity implements EmailLoginDialogFragm
     /**
      * These two fields are static, so every LoginActivity instance shares them and the last
      * handleLoginFlow or handleClickOnLogout call wins. onSuccessLogin casts baseActivity
-     * according to this flag.
+     * according to this flag. baseActivity is let go when its activity is destroyed, and an
+     * activity recreated in its place (as on rotation) takes it over.
      */
     private static boolean isFromSettingActivity;
     private static BaseActivity baseActivity;
@@ -52,6 +53,9 @@ public class LoginActivity extends BaseActivity implements EmailLoginDialogFragm
         // The Facebook callback is set up on first creation and again by each log-in dialog this activity opens.
         if (savedInstanceState == null) {
             FacebookManager.initializeFacebookCallback(this);
+        } else if (baseActivity == null) {
+            // the restored dialogs and a running login task report to this instance
+            baseActivity = this;
         }
         // Restores the login task returned by onRetainCustomNonConfigurationInstance, so a login
         // that is running survives a configuration change.
@@ -74,6 +78,9 @@ public class LoginActivity extends BaseActivity implements EmailLoginDialogFragm
     public void handleLoginFlow(BaseActivity baseActivity) {
         LoginActivity.isFromSettingActivity = false;
         LoginActivity.baseActivity = baseActivity;
+        // a plain login: no article or page of an earlier flow is saved after it
+        this.saveArticleListener = null;
+        this.webViewFragment = null;
         handleCommonLoginFlow();
     }
 
@@ -298,6 +305,15 @@ public class LoginActivity extends BaseActivity implements EmailLoginDialogFragm
         bundle.putString("KEY_LOGIN_OR_SIGNUP_EMAIL", emailId);
         forgotPasswordDialogFragment.setArguments(bundle);
         forgotPasswordDialogFragment.show(getFragmentManager(), ForgotPasswordDialogFragment.class.getSimpleName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissProgressDialog();
+        if (baseActivity == this) {
+            baseActivity = null;
+        }
     }
 
     @Override

@@ -162,8 +162,9 @@ public class SettingActivity extends LoginActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // set before finishing, as finish hands the result to the caller
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
 }

@@ -49,6 +49,7 @@ public class SplashActivity extends BaseActivity  implements GoogleAppPurchaseMa
     private DownloadAndSaveImageAsyncTask downloadAndSaveImageAsyncTask,downloadAndSaveImageAsyncTaskBG;
     private Timer timer;
     private boolean isSplashVisible = false;
+    private boolean isAppFeedRequested = false;
     /**
      * This selects the billing backend. Only this value and "com.amazon.venezia" are handled; any
      * other value creates no billing manager.
@@ -115,6 +116,7 @@ public class SplashActivity extends BaseActivity  implements GoogleAppPurchaseMa
     }
 
     private void getAppFeed(){
+        isAppFeedRequested = true;
         if (DeviceManager.isInternetAvailableOnDevice()){
             appFeedAsyncTask = new GetAppFeedAsyncTask();
             appFeedAsyncTask.execute();
@@ -249,7 +251,7 @@ public class SplashActivity extends BaseActivity  implements GoogleAppPurchaseMa
 
     /**
      * Clearing the visibility flag and cancelling every task and the pending timer keeps callbacks
-     * from navigating after the splash has left the screen.
+     * from navigating after the splash has left the screen. onRestart loads the feed again.
      */
     @Override
     protected void onStop() {
@@ -272,6 +274,15 @@ public class SplashActivity extends BaseActivity  implements GoogleAppPurchaseMa
         // Cancel any pending delayed navigation
         if (timer != null)
             timer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // the feed load that onStop cut off starts again; billing setup starts the first one
+        if (isAppFeedRequested) {
+            getAppFeed();
+        }
     }
 
 
@@ -349,6 +360,7 @@ public class SplashActivity extends BaseActivity  implements GoogleAppPurchaseMa
         @Override
         public void onFailure(final CoreException coreException) {
           Log.e(TAG,"onFailure get Signature : "+coreException.getExceptionMessage());
+          onFailureGetAppFeedAsynkTask(coreException);
         }
 
     }
@@ -383,7 +395,7 @@ public class SplashActivity extends BaseActivity  implements GoogleAppPurchaseMa
            if(coreException!=null){
                // A 403 business error triggers a fresh signature fetch, and
                // GetSignatureListener.onSuccess then restarts getAppFeed. A failed signature fetch
-               // is only logged, and the splash stays without navigating.
+               // falls back to the cached feed JSON, as other failures do.
                if(coreException instanceof CoreBusinessException &&coreException.getExceptionCode().equals("403")){
                    getSignature();
                }else {

@@ -131,9 +131,10 @@ public class SponsorActivity extends BaseActivity {
 	private void setSponsorBackground() {
 		int sponsorScreen = getSponsorBackground();
 
-		// Only codes 1 (gradient) and 2 (stored image) change the background here. Code 0 sets
-		// nothing.
-		if (sponsorScreen == 1) {
+		// Code 0 is a colour, 1 a gradient and 2 the stored image.
+		if (sponsorScreen == 0) {
+			sponsorContainer.setBackgroundColor(Color.parseColor(sponsor.getBgColor()));
+		} else if (sponsorScreen == 1) {
 
 			// setBackground exists only from API 16; older releases use setBackgroundDrawable.
 			if (AppUtil.isCurrentVersionJellyBeanAndAbove())

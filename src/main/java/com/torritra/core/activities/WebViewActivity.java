@@ -146,14 +146,19 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
        */
     private void cropArticle(View relativeLayout) {
         File file = takeScreenshot(relativeLayout);
-        performCrop(file);
+        if (file != null) {
+            performCrop(file);
+        } else {
+            UiUtil.showToast(getString(R.string.some_error_occurred));
+        }
         MParticleHandler.logEventToMParticleServer("App", "ClipButtonAction");
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // set before finishing, as finish hands the result to the caller
         setResult(RESULT_OK);
+        super.onBackPressed();
         unbindGooglePlayService();
     }
 

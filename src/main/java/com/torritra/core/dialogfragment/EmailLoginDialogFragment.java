@@ -282,6 +282,11 @@ public class EmailLoginDialogFragment extends DialogFragment
 	{
 		super.onDismiss(dialog);
 		if (isToResumeScreenOrientation) {}
+		// a dismissed dialog is let go, and its activity with it
+		if (dialog == dialogLoginEmail)
+		{
+			dialogLoginEmail = null;
+		}
 	}
 
 	@Override

@@ -141,6 +141,11 @@ public class FacebookLoginDialogFragment extends DialogFragment
 	public void onDismiss(DialogInterface dialog)
 	{
 		super.onDismiss(dialog);
+		// a dismissed dialog is let go, and its activity with it
+		if (dialog == dialogFacebook)
+		{
+			dialogFacebook = null;
+		}
 	}
 
 	@Override

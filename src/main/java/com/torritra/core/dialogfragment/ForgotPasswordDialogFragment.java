@@ -26,8 +26,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment
 {
 	private final static String TAG = "ForgotPasswordDialog";
 	/**
-	 * Static so closeDialog() can dismiss it from anywhere. The reference is kept after
-	 * dismissing.
+	 * Static so closeDialog() can dismiss it from anywhere. closeDialog() lets it go.
 	 */
 	private static Dialog forgetPasswordDialog;
 	private Activity activity;
@@ -99,6 +98,7 @@ public class ForgotPasswordDialogFragment extends DialogFragment
 		if (forgetPasswordDialog != null)
 		{
 			forgetPasswordDialog.dismiss();
+			forgetPasswordDialog = null;
 		}
 		CachingManager.setIsComingFromNotification(false);
 	}
