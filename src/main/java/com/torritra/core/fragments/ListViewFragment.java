@@ -45,11 +45,6 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
      * True while the fetch that follows a new signature runs, so a second 403 ends as a failure.
      */
     private boolean isSignatureRenewed = false;
-    /**
-     * Not used by GetArticleAsynkTask, which keeps its own error so that another load cannot
-     * change its result.
-     */
-    private Exception exception;
     private FrameLayout frameLayout;
     private int mToolbarHeight;
     private static String TAG = "ListViewFragment";
@@ -146,7 +141,7 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clear the error left by an earlier load
+            // This load starts with no error
             exception = null;
         }
 

@@ -314,7 +314,7 @@ public class MosaicViewFragment extends Fragment implements SwipeRefreshLayout.O
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clear the error of an earlier run
+            // This load starts with no error
             exception = null;
         }
 
