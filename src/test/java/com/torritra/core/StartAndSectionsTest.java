@@ -23,10 +23,8 @@ import android.widget.TextView;
 
 import com.mparticle.MParticle;
 import com.mparticle.SdkListener;
-import com.sun.net.httpserver.HttpServer;
 import com.torritra.core.activities.HomeActivity;
 import com.torritra.core.activities.SponsorActivity;
-import com.torritra.core.constants.AppConstants;
 import com.torritra.core.fragments.CardViewFragment;
 import com.torritra.core.fragments.ChooserListViewFragment;
 import com.torritra.core.fragments.EdgeViewFragment;
@@ -42,8 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -99,7 +95,7 @@ public class StartAndSectionsTest {
         assertEquals(application.getString(R.string.internet_message), ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        refuseEveryCall(); // the feed is refused (403), and so is a new signature
+        TestBackend.answerEveryCall(403); // the feed is refused, and so is a new signature
         try {
             AppRunner refused = new AppRunner();
             refused.launch();
@@ -185,18 +181,6 @@ public class StartAndSectionsTest {
         assertTrue(app.runUntil(() -> Stream.of("SponsorScreen", "Banner", "FeedOpen")
                 .allMatch(name -> stored.toString().contains("\"n\":\"" + name + "\"")), 30000));
         java.lang.ref.Reference.reachabilityFence(listener);
-    }
-
-    /** Puts a server that answers every call with 403 in the backend's place. */
-    private static void refuseEveryCall() throws Exception {
-        ((AutoCloseable) System.getProperties().get("torritra.test.backend.server")).close();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(URI.create(AppConstants.SERVER_URL).getPort()), 0);
-        refusing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(403, -1);
-            exchange.close();
-        });
-        refusing.start();
-        System.getProperties().put("torritra.test.backend.server", (AutoCloseable) () -> refusing.stop(0));
     }
 
     /** Runs the app until home shows the default channel's articles. */

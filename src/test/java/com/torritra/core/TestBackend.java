@@ -1,8 +1,11 @@
 package com.torritra.core;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torritra.backend.BackendServer;
 import com.torritra.core.constants.AppConstants;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 
 /** Starts the backend replacement once for the whole test run, where AppConstants.SERVER_URL points. */
@@ -24,6 +27,25 @@ public final class TestBackend {
         start();
         ((AutoCloseable) System.getProperties().get("torritra.test.backend.server")).close();
         serve(feedFile);
+    }
+
+    /** Puts a server that answers every call with the status in the backend's place, until restart. */
+    public static synchronized void answerEveryCall(int status) throws Exception {
+        start();
+        ((AutoCloseable) System.getProperties().get("torritra.test.backend.server")).close();
+        HttpServer server = answering(URI.create(AppConstants.SERVER_URL).getPort(), status);
+        System.getProperties().put("torritra.test.backend.server", (AutoCloseable) () -> server.stop(0));
+    }
+
+    /** A server on the port (0: any free one) that answers every call with the status and no body. */
+    public static HttpServer answering(int port, int status) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private static void serve(String feedFile) throws Exception {

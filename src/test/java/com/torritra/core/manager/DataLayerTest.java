@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,12 +176,7 @@ public class DataLayerTest {
     public void emptyChannelFeedResponseKeepsTheStoredArticles() throws Exception {
         Channel channel = channel(loadFeed(), "ch_world");
         List<String> stored = ids(ArticleManager.getArticleOfSelectedFeed(channel));
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        empty.start();
+        HttpServer empty = TestBackend.answering(0, 200);
         try {
             channel.setUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/channels/ch_world?signature=");
             assertEquals(stored, ids(ArticleManager.getArticleOfSelectedFeed(channel)));
