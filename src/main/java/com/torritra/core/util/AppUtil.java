@@ -712,7 +712,7 @@ public class AppUtil {
 		boolean isDouble = true, isThree = true;
 		// Index of the last article. Every branch compares against it to detect a one- or
 		// three-article tail.
-		int weirdSixSpot = articls.size() - 1;
+		int lastArticleIndex = articls.size() - 1;
 
 		// The groups rotate through pair (type 5), triple (type 3), triple (type 4), then repeat.
 		// With 8 articles: [0,1]=5, [2,3,4]=3, [5,6,7]=4. With 7: [0,1]=5, [2,3,4]=3, [5,6]=5. A
@@ -724,7 +724,7 @@ public class AppUtil {
 
 			if (isDouble) {
 
-				if (weirdSixSpot == index) {
+				if (lastArticleIndex == index) {
 
 					// If only one article left
 					mosaicArticleModel.setArtticle1(articls.get(index++));
@@ -732,7 +732,7 @@ public class AppUtil {
 					mosaicARticles.add(mosaicArticleModel);
 
 					continue;
-				} else if (weirdSixSpot == index + 2) {
+				} else if (lastArticleIndex == index + 2) {
 
 					// If only three artilces left
 					mosaicArticleModel.setArtticle1(articls.get(index++));
@@ -760,14 +760,14 @@ public class AppUtil {
 				continue;
 			} else if (isThree) {
 
-				if (weirdSixSpot == index) {
+				if (lastArticleIndex == index) {
 
 					// If only one article left
 					mosaicArticleModel.setArtticle1(articls.get(index++));
 					mosaicArticleModel.setViewType(1);
 					mosaicARticles.add(mosaicArticleModel);
 
-				} else if (weirdSixSpot < index + 2) {
+				} else if (lastArticleIndex < index + 2) {
 
 					mosaicArticleModel.setArtticle1(articls.get(index++));
 					mosaicArticleModel.setArticale2(articls.get(index++));
@@ -788,14 +788,14 @@ public class AppUtil {
 				isThree = false;
 			} else {
 
-				if (weirdSixSpot == index) {
+				if (lastArticleIndex == index) {
 
 					// If only one article left
 					mosaicArticleModel.setArtticle1(articls.get(index++));
 					mosaicArticleModel.setViewType(1);
 					mosaicARticles.add(mosaicArticleModel);
 
-				} else if (weirdSixSpot < index + 2) {
+				} else if (lastArticleIndex < index + 2) {
 
 					mosaicArticleModel.setArtticle1(articls.get(index++));
 					mosaicArticleModel.setArticale2(articls.get(index++));
@@ -836,7 +836,7 @@ public class AppUtil {
 			int index = 0;
 			int size = articls.size();
 			boolean isDouble = true, isThree = true;
-			int oddTail = articls.size() - 1;
+			int lastArticleIndex = articls.size() - 1;
 
 			while (index < size) {
 
@@ -845,14 +845,14 @@ public class AppUtil {
 
 				if (isDouble) {
 
-					if (oddTail == index) {
+					if (lastArticleIndex == index) {
 						
 						// If only one article is left
 						mosaicArticleModel.setArtticle1(articls.get(index++));
 						mosaicArticleModel.setViewType(1);
 						mosaicARticles.add(mosaicArticleModel);
 						
-					} else if (oddTail == index + 2) {
+					} else if (lastArticleIndex == index + 2) {
 						
 						// If only three artilces left
 						mosaicArticleModel.setArtticle1(articls.get(index++));
@@ -875,14 +875,14 @@ public class AppUtil {
 					continue;
 				}else if (isThree) {
 
-					if (oddTail == index) {
+					if (lastArticleIndex == index) {
 						
 						// If only one article is left
 						mosaicArticleModel.setArtticle1(articls.get(index++));
 						mosaicArticleModel.setViewType(1);
 						mosaicARticles.add(mosaicArticleModel);
 						
-					} else if (oddTail < index + 2) {
+					} else if (lastArticleIndex < index + 2) {
 						
 						mosaicArticleModel.setArtticle1(articls.get(index++));
 						mosaicArticleModel.setArticale2(articls.get(index++));
@@ -903,14 +903,14 @@ public class AppUtil {
 					isThree = false;
 				} else {
 
-					if (oddTail == index) {
+					if (lastArticleIndex == index) {
 						
 						// If only one article is left
 						mosaicArticleModel.setArtticle1(articls.get(index++));
 						mosaicArticleModel.setViewType(1);
 						mosaicARticles.add(mosaicArticleModel);
 						
-					} else if (oddTail < index + 2) {
+					} else if (lastArticleIndex < index + 2) {
 
 						mosaicArticleModel.setArtticle1(articls.get(index++));
 						mosaicArticleModel.setArticale2(articls.get(index++));
