@@ -581,11 +581,11 @@ public class AppUtil {
 	 * Check for list is empty
 	 */
 	public static boolean isListEmpty(List list){
-		boolean TAG = true;
+		boolean isEmpty = true;
 		if(list != null && !list.isEmpty()){
-			TAG = false;
+			isEmpty = false;
 		}
-		return TAG;
+		return isEmpty;
 	}
 	
 	public static void openIntentForURL(Activity activity, String url){
@@ -1133,10 +1133,10 @@ public class AppUtil {
 	
 	
 	public static boolean isMapEmpty(Map map){
-		boolean TAG = true;
+		boolean isEmpty = true;
 		if(map != null && !map.isEmpty()){
-			TAG = false;
+			isEmpty = false;
 		}
-		return TAG;
+		return isEmpty;
 	}
 }
