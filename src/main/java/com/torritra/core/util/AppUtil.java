@@ -1046,10 +1046,7 @@ public class AppUtil {
 	}
 
 	public static boolean iSLoggedIn(){
-		boolean tag = false;
-		
-		tag = PersistentManager.isUserAuthenticationDone();
-		return tag;
+		return PersistentManager.isUserAuthenticationDone();
 	}
 	
 	public static void checkForOffline(View view, ArticleModel model){
