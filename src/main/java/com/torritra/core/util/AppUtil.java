@@ -188,7 +188,7 @@ public class AppUtil {
 		boolean isICSAndAbove = false;
 		try {
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				isICSAndAbove = true;
 			}
 		} catch (Exception e) {
@@ -211,7 +211,7 @@ public class AppUtil {
 		boolean isJellyBeanOrAbove = false;
 
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				isJellyBeanOrAbove = true;
 			}
 		} catch (Exception e) {
