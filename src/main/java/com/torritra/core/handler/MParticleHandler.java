@@ -10,8 +10,7 @@ public class MParticleHandler {
      * duration 100.
      */
     public static void logEventToMParticleServer(String categoryString, String actionString){
-        MPEvent event = null;
-        event = new MPEvent.Builder(actionString , MParticle.EventType.Transaction)
+        MPEvent event = new MPEvent.Builder(actionString , MParticle.EventType.Transaction)
                 .duration(100)
                 .category(categoryString)
                 .build();
