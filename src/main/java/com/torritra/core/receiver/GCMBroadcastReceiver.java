@@ -25,11 +25,10 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
         try {
 
             // Extract the payload from the message
-            Class<PushNotificationModel> c = PushNotificationModel.class;
             Uri uri = intent.getData();
             String jsonResponse = uri.toString();
 
-            PushNotificationModel pushNotificationModel = (PushNotificationModel) ParseManager.prepareWebServiceResponseObject(c,
+            PushNotificationModel pushNotificationModel = (PushNotificationModel) ParseManager.prepareWebServiceResponseObject(PushNotificationModel.class,
                     jsonResponse);
 
             // A null model is never passed on, so a payload that does not parse shows no
