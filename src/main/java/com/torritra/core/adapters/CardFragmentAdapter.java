@@ -54,7 +54,7 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
     private int widthOfItemView, heightOfItemView , coverWidth , coverHeight;
     /** Type of view to be create */
     private final int AD_VIEW=0;
-    private final int APP_INFO_VIEW=1;
+    private final int ARTICLE_VIEW=1;
     private final int CUSTOM_FEED=2;
     private SaveItemFragment saveItemFragment;
     /** Adapter interface notified when an item is opened */
@@ -94,17 +94,17 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
     public int getItemViewType(int position) {
 
         // An ArticleModel with type "header" maps to CUSTOM_FEED and any other article maps to
-        // APP_INFO_VIEW. Every non-article row maps to AD_VIEW.
+        // ARTICLE_VIEW. Every non-article row maps to AD_VIEW.
         RowItemInterface rowItemInterface = rowItemInterfaces.get(position);
         return AppUtil.isListEmpty(rowItemInterfaces) ? -1 : (rowItemInterface instanceof ArticleModel) ?
-        (((ArticleModel) rowItemInterface).getType().equals("header")? CUSTOM_FEED : APP_INFO_VIEW) : AD_VIEW;
+        (((ArticleModel) rowItemInterface).getType().equals("header")? CUSTOM_FEED : ARTICLE_VIEW) : AD_VIEW;
     }
 
     @Override
     public GenericViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         GenericViewHolder holder = null;
-        if(viewType == APP_INFO_VIEW) {
+        if(viewType == ARTICLE_VIEW) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_items, viewGroup, false);
             holder = new ViewHolderArticle(view);
         }else if(viewType == CUSTOM_FEED){
