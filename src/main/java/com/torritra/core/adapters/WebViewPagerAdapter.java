@@ -28,10 +28,10 @@ public class WebViewPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<ArticleModel> articleModels;
     private Channel channel;
 
-    public WebViewPagerAdapter(FragmentManager mFragmentManager, ArrayList<ArticleModel> articleModels, Channel value) {
+    public WebViewPagerAdapter(FragmentManager mFragmentManager, ArrayList<ArticleModel> articleModels, Channel channel) {
         super(mFragmentManager);
         this.articleModels = articleModels;
-        this.channel = value;
+        this.channel = channel;
         FragmentList = new HashMap<>();
     }
 
