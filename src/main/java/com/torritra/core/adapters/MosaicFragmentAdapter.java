@@ -85,8 +85,8 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mosaic_view_single_items, parent, false);
             mosaicViewHolder = new MosaicViewHolderSingleItem(view);
         } else {
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.mosaic_view_double_items, parent, false);
-            mosaicViewHolder = new MosaicViewHolderDoubleItem(view2);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mosaic_view_double_items, parent, false);
+            mosaicViewHolder = new MosaicViewHolderDoubleItem(view);
         }
         return mosaicViewHolder;
     }
@@ -304,12 +304,12 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                         handleSave(articleModel2);
                         break;
                     case R.id.imageViewShare1:
-                        ArticleModel articleModel3 = model.getArtticle1();
-                        AppUtil.shareArticle(channel, articleModel3, homeActivityContext);
+                        ArticleModel articleToShare1 = model.getArtticle1();
+                        AppUtil.shareArticle(channel, articleToShare1, homeActivityContext);
                         break;
                     case R.id.imageViewShare2:
-                        ArticleModel articleModel4 = model.getArticale2();
-                        AppUtil.shareArticle(channel, articleModel4, homeActivityContext);
+                        ArticleModel articleToShare2 = model.getArticale2();
+                        AppUtil.shareArticle(channel, articleToShare2, homeActivityContext);
                         break;
                 }
             } else {
@@ -556,7 +556,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
     }
 
     // Dims and disables items that cannot be opened while the device is offline
-    private void checkForOffline(MosaicViewHolder viewHolder, ArticleModel articleModel, int holder) {
+    private void checkForOffline(MosaicViewHolder viewHolder, ArticleModel articleModel, int position) {
         // A slot without an article (a short double row) has nothing to dim.
         if (articleModel == null) {
             return;
@@ -573,7 +573,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                 ((MosaicViewHolderSingleItem) viewHolder).imageViewShare.setClickable(false);
                 ((MosaicViewHolderSingleItem) viewHolder).imageViewSave.setClickable(false);
             } else {
-                if (holder == 1) {
+                if (position == 1) {
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1.setAlpha(0.5F);
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1.setClickable(false);
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewShare1.setClickable(false);
@@ -593,7 +593,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                 ((MosaicViewHolderSingleItem) viewHolder).imageViewShare.setClickable(false);
                 ((MosaicViewHolderSingleItem) viewHolder).imageViewSave.setClickable(false);
             } else {
-                if (holder == 1) {
+                if (position == 1) {
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1.setAlpha(0.5F);
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1.setClickable(false);
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewShare1.setClickable(false);
@@ -613,7 +613,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
                 ((MosaicViewHolderSingleItem) viewHolder).imageViewShare.setClickable(true);
                 ((MosaicViewHolderSingleItem) viewHolder).imageViewSave.setClickable(true);
             } else {
-                if (holder == 1) {
+                if (position == 1) {
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1.setAlpha(1.0F);
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewCover1.setClickable(true);
                     ((MosaicViewHolderDoubleItem) viewHolder).imageViewShare1.setClickable(true);
