@@ -635,8 +635,8 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
                         break;
                     }
                     case R.id.imageViewShare:
-                        ArticleModel article2 = model.getArtticle1();
-                        AppUtil.shareArticle(channel, article2, homeActivityContext);
+                        ArticleModel articleToShare = model.getArtticle1();
+                        AppUtil.shareArticle(channel, articleToShare, homeActivityContext);
                         break;
                     default:
                         // Any click other than save or share, which includes the whole item view,
@@ -721,8 +721,8 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
                         break;
 
                     case R.id.imageViewShare1:
-                        ArticleModel article3 = model.getArtticle1();
-                        AppUtil.shareArticle(channel, article3, homeActivityContext);
+                        ArticleModel articleToShare1 = model.getArtticle1();
+                        AppUtil.shareArticle(channel, articleToShare1, homeActivityContext);
                         break;
 
                     case R.id.imageViewCove2:
@@ -738,8 +738,8 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
                         break;
 
                     case R.id.imageViewShare2:
-                        ArticleModel article4 = model.getArticale2();
-                        AppUtil.shareArticle(channel, article4, homeActivityContext);
+                        ArticleModel articleToShare2 = model.getArticale2();
+                        AppUtil.shareArticle(channel, articleToShare2, homeActivityContext);
                         break;
                 }
             } else {
@@ -830,8 +830,8 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
                         handleSave(article1);
                         break;
                     case R.id.imageViewShare1:
-                        ArticleModel article3 = model.getArtticle1();
-                        AppUtil.shareArticle(channel, article3, homeActivityContext);
+                        ArticleModel articleToShare1 = model.getArtticle1();
+                        AppUtil.shareArticle(channel, articleToShare1, homeActivityContext);
                         break;
                     case R.id.imageViewCove2:
                         position = model.getPosition() + 1;
@@ -843,8 +843,8 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
                         break;
 
                     case R.id.imageViewShare2:
-                        ArticleModel article4 = model.getArticale2();
-                        AppUtil.shareArticle(channel, article4, homeActivityContext);
+                        ArticleModel articleToShare2 = model.getArticale2();
+                        AppUtil.shareArticle(channel, articleToShare2, homeActivityContext);
 
                         break;
 
@@ -855,14 +855,14 @@ public class MosaicFragmentLandAdapter extends RecyclerView.Adapter<MosaicFragme
                         handleClickOnItemView(position);
                         break;
                     case R.id.imageViewSave3:
-                        ArticleModel article5 = model.getArticle3();
-                        handleSave(article5);
+                        ArticleModel article3 = model.getArticle3();
+                        handleSave(article3);
                         break;
 
                     case R.id.imageViewShare3:
 
-                        ArticleModel article6 = model.getArticle3();
-                        AppUtil.shareArticle(channel, article6, homeActivityContext);
+                        ArticleModel articleToShare3 = model.getArticle3();
+                        AppUtil.shareArticle(channel, articleToShare3, homeActivityContext);
                         break;
                 }
             } else {
