@@ -214,8 +214,7 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
     @Override
     public int getItemCount() {
         // A null or empty list counts as zero items.
-        int count = AppUtil.isListEmpty(rowItemInterfaces) ? 0 : rowItemInterfaces.size();
-        return count;
+        return AppUtil.isListEmpty(rowItemInterfaces) ? 0 : rowItemInterfaces.size();
     }
 
     @Override
@@ -318,8 +317,7 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
         // Half the difference between screen width and item width. For example, an item of 1000 on
         // a 1080-pixel screen gives 40 on each side.
         int remainWidth = displaymetrics.widthPixels - widthOfItemView;
-        int left = remainWidth / 2;
-        return left;
+        return remainWidth / 2;
 
     }
 

@@ -65,8 +65,7 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter implements Vie
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = startNewCarouselItemFragment(articles, position);
-        return fragment;
+        return startNewCarouselItemFragment(articles, position);
     }
 
     @Override

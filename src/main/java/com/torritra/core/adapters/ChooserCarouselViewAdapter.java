@@ -44,8 +44,7 @@ public class ChooserCarouselViewAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = startNewCarouselItemFragment(position, channels);
-        return fragment;
+        return startNewCarouselItemFragment(position, channels);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class ChooserListViewAdapter extends RecyclerView.Adapter<ChooserListView
     public ChooserListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_chooser_items, parent, false);
-        ChooserListViewHolder chooserListViewHolder = new ChooserListViewHolder(view);
-        return chooserListViewHolder;
+        return new ChooserListViewHolder(view);
     }
 
     @Override
