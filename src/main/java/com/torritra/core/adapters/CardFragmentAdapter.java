@@ -164,7 +164,6 @@ public class CardFragmentAdapter extends RecyclerView.Adapter<CardFragmentAdapte
         } else if(viewHolder instanceof CustomFeedHeaderHolder){
             CustomFeedHeaderHolder customFeedHeaderHolder = (CustomFeedHeaderHolder) viewHolder;
             ArticleModel article = (ArticleModel) rowItemInterfaces.get(i);
-            article.getCover();
             String title = article.getTitle();
             customFeedHeaderHolder.textViewHeader.setText(title);
 

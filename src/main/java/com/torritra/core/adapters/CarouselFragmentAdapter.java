@@ -35,7 +35,6 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter implements Vie
 
     public CarouselFragmentAdapter(FragmentManager fm, Channel channel, ArrayList<ArticleModel> articles) {
         super(fm);
-        this.context = context;
         this.channel = channel;
         this.articles = articles;
     }
