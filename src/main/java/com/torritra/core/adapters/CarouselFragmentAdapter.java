@@ -35,7 +35,6 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter implements Vie
 
     public CarouselFragmentAdapter(FragmentManager fm, Channel channel, ArrayList<ArticleModel> articles) {
         super(fm);
-        this.context = context;
         this.channel = channel;
         this.articles = articles;
     }
@@ -65,8 +64,7 @@ public class CarouselFragmentAdapter extends FragmentPagerAdapter implements Vie
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = startNewCarouselItemFragment(articles, position);
-        return fragment;
+        return startNewCarouselItemFragment(articles, position);
     }
 
     @Override
