@@ -42,8 +42,8 @@ public class ChooserCarouselItemFragment extends Fragment implements View.OnClic
                 if (channel.getCover().getUrl() != null) {
                     // A zero dimension falls back to 500 and each side is capped at 1000 on its
                     // own. For example, 2400x0 loads at 1000x500, so the aspect ratio is not kept.
-                    int height = (int) channel.getCover().getHeight();
-                    int width = (int) channel.getCover().getWidth();
+                    int height = channel.getCover().getHeight();
+                    int width = channel.getCover().getWidth();
                     if (height == 0) {
                         height = 500;
                     }
