@@ -35,7 +35,7 @@ public class ChooserCarouselViewFragment extends Fragment implements AdapterInte
     private TextView articleTitle;
     private TextView textViewSponsored;
     private TextView textViewFeedStatus;
-    private boolean isRotate = false;
+    private boolean isPortrait = false;
     private static final float MIN_SCALE = 0.2F;
 
     @Override
@@ -43,7 +43,7 @@ public class ChooserCarouselViewFragment extends Fragment implements AdapterInte
         super.onAttach(context);
         // Records the orientation once, at attach time; the layout code below asks AppUtil again
         // instead of reading this field.
-        isRotate = AppUtil.isDeviceInPortraitView();
+        isPortrait = AppUtil.isDeviceInPortraitView();
     }
 
     @Override
@@ -110,9 +110,9 @@ public class ChooserCarouselViewFragment extends Fragment implements AdapterInte
                 return position;
             int channelsSize = channels.size();
             for (int i = 0; i < channelsSize; i++) {
-                Channel channels_i = channels.get(i);
+                Channel sectionChannel = channels.get(i);
                 if (channel.getIdentifier().equalsIgnoreCase(
-                        channels_i.getIdentifier())) {
+                        sectionChannel.getIdentifier())) {
                     position = i;
                     break;
                 }
@@ -135,23 +135,23 @@ public class ChooserCarouselViewFragment extends Fragment implements AdapterInte
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Shrink the outgoing page and grow the incoming one while scrolling
-        ChooserCarouselItemFragment sampleFragment = (ChooserCarouselItemFragment)
+        ChooserCarouselItemFragment currentFragment = (ChooserCarouselItemFragment)
                 ((ChooserCarouselViewAdapter) viewPager.getAdapter()).getRegisteredFragment(position);
         // The outgoing page shrinks from 1.0 towards 0.8 (offset 0.5 gives 0.9). The incoming page
-        // grows from 0.8 to 1.0, so both pages are 0.9 halfway through. The 0.8 and 0.2 below
-        // mirror MIN_SCALE; change them together.
+        // grows from 0.8 to 1.0, so both pages are 0.9 halfway through. The 0.8 below is
+        // 1 - MIN_SCALE; change them together.
         float scale = 1f - positionOffset * MIN_SCALE;
-        if (sampleFragment != null)
-            sampleFragment.scaleImage(scale);
+        if (currentFragment != null)
+            currentFragment.scaleImage(scale);
 
         // The last page has no neighbour, so position + 1 is only requested below the adapter
         // count.
         if (position + 1 < viewPager.getAdapter().getCount()) {
-            ChooserCarouselItemFragment nextSampleFragment = (ChooserCarouselItemFragment)
+            ChooserCarouselItemFragment nextFragment = (ChooserCarouselItemFragment)
                     ((ChooserCarouselViewAdapter) viewPager.getAdapter()).getRegisteredFragment(position + 1);
-            scale = 0.8f + positionOffset * 0.2f;
-            if (nextSampleFragment != null)
-                nextSampleFragment.scaleImage(scale);
+            scale = 0.8f + positionOffset * MIN_SCALE;
+            if (nextFragment != null)
+                nextFragment.scaleImage(scale);
         }
 
         // Labels follow getCurrentItem(), not the scrolled position. section is non-null here only
