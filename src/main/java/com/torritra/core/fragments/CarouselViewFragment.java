@@ -282,20 +282,20 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        CarouselItemFragment sampleFragment = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(position);
+        CarouselItemFragment currentFragment = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(position);
         // Example: at positionOffset 0.5 the current page scales to 1 - 0.5 * 0.2 = 0.9 and the
         // next page to 0.5 * 0.2 + 0.8 = 0.9. At 0 they are 1.0 and 0.8.
         float scale = 1 - positionOffset * MIN_SCALE;
-        if (sampleFragment != null) {
-            sampleFragment.scaleImage(scale);
+        if (currentFragment != null) {
+            currentFragment.scaleImage(scale);
         }
 
         // The last page has no right neighbour to scale.
         if ((position + 1) < viewPager.getAdapter().getCount()) {
-            CarouselItemFragment sampleFragment1 = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(position + 1);
+            CarouselItemFragment nextFragment = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(position + 1);
             scale = positionOffset * MIN_SCALE + 0.8f;
-            if (sampleFragment1 != null) {
-                sampleFragment1.scaleImage(scale);
+            if (nextFragment != null) {
+                nextFragment.scaleImage(scale);
             }
         }
 
@@ -323,14 +323,14 @@ public class CarouselViewFragment extends Fragment implements View.OnClickListen
         // When a swipe settles, the current page snaps to full size and the next one to 0.8. This
         // stops partial scales from an interrupted drag from staying on screen.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            CarouselItemFragment sampleFragment = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem());
-            if (sampleFragment != null) {
-                sampleFragment.scaleImage(1);
+            CarouselItemFragment currentFragment = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem());
+            if (currentFragment != null) {
+                currentFragment.scaleImage(1);
             }
             if ((viewPager.getCurrentItem() + 1) < viewPager.getAdapter().getCount()) {
-                CarouselItemFragment sampleFragment1 = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem() + 1);
-                if (sampleFragment1 != null) {
-                    sampleFragment1.scaleImage(0.8f);
+                CarouselItemFragment nextFragment = (CarouselItemFragment) carouselFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem() + 1);
+                if (nextFragment != null) {
+                    nextFragment.scaleImage(0.8f);
                 }
             }
         }
