@@ -77,9 +77,9 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // refreshing either way.
                 boolean isAvailableInDB = channel.isAvialiableInDB();
                 if (isAvailableInDB) {
-                    GetArticleListener getArtcallback = new GetArticleListener();
-                    GetArticlesAsyncTask getFeedAsyncTask = new GetArticlesAsyncTask(getArtcallback, channel, true);
-                    getFeedAsyncTask.execute();
+                    GetArticleListener getArticlesListener = new GetArticleListener();
+                    GetArticlesAsyncTask getArticlesAsyncTask = new GetArticlesAsyncTask(getArticlesListener, channel, true);
+                    getArticlesAsyncTask.execute();
                 } else {
                     AppUtil.showRefreshing(swipeRefreshLayout);
                     getArticlesAsyncTask();
@@ -146,8 +146,8 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void getSignature() {
-        GetSignatureListener GetSignatureListener = new GetSignatureListener();
-        GetSignatureAsyncTask getSignatureAsyncTask = new GetSignatureAsyncTask(GetSignatureListener);
+        GetSignatureListener getSignatureListener = new GetSignatureListener();
+        GetSignatureAsyncTask getSignatureAsyncTask = new GetSignatureAsyncTask(getSignatureListener);
         getSignatureAsyncTask.execute();
     }
 
@@ -181,9 +181,9 @@ public class EdgeViewFragment extends Fragment implements SwipeRefreshLayout.OnR
         // 3005 is the code used by onclickChannel. Any of these codes reloads with the stored-path
         // task, whatever resultCode is.
         if (requestCode == 3005 || requestCode == 65541 || requestCode == 3007) {
-            GetArticleListener getArtcallback = new GetArticleListener();
-            GetArticlesAsyncTask getFeedAsyncTask = new GetArticlesAsyncTask(getArtcallback, channel, true);
-            getFeedAsyncTask.execute();
+            GetArticleListener getArticlesListener = new GetArticleListener();
+            GetArticlesAsyncTask getArticlesAsyncTask = new GetArticlesAsyncTask(getArticlesListener, channel, true);
+            getArticlesAsyncTask.execute();
         }
     }
 
