@@ -113,14 +113,14 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public void onFailure(CoreException coreException) {
             cancelRefreshing();
-            Log.e("ListViewFragment", "onFailure get Signature : " + coreException.getExceptionMessage());
+            Log.e(TAG, "onFailure get Signature : " + coreException.getExceptionMessage());
             UiUtil.showToast(getActivity(), coreException.getExceptionMessage());
         }
     }
 
     private void getSignature() {
-        GetSignatureListener GetSignatureListener = new GetSignatureListener();
-        GetSignatureAsyncTask getSignatureAsyncTask = new GetSignatureAsyncTask(GetSignatureListener);
+        GetSignatureListener getSignatureListener = new GetSignatureListener();
+        GetSignatureAsyncTask getSignatureAsyncTask = new GetSignatureAsyncTask(getSignatureListener);
         getSignatureAsyncTask.execute();
     }
 
@@ -133,9 +133,9 @@ public class ListViewFragment extends Fragment implements SwipeRefreshLayout.OnR
          */
         private boolean isOnResume;
 
-        GetArticleAsynkTask(boolean isOnResumeP) {
+        GetArticleAsynkTask(boolean isOnResume) {
             super();
-            this.isOnResume = isOnResumeP;
+            this.isOnResume = isOnResume;
         }
 
         @Override
