@@ -56,10 +56,10 @@ public class CarouselItemFragment extends Fragment implements View.OnClickListen
             { videoIcon.setVisibility(View.VISIBLE); }
             else { videoIcon.setVisibility(View.GONE);}
 
-            ArticleCover articleCovers=articleModel.getCover();
-            if(articleCovers!=null && articleCovers.getUrl()!=null){
-                int height = articleCovers.getHeight();
-                int width = articleCovers.getWidth();
+            ArticleCover articleCover=articleModel.getCover();
+            if(articleCover!=null && articleCover.getUrl()!=null){
+                int height = articleCover.getHeight();
+                int width = articleCover.getWidth();
                 // Zero sizes fall back to 500 and each side is capped at 1000 on its own, so the
                 // aspect ratio can change. For example, 2000x500 becomes 1000x500.
                 if(height == 0){
@@ -77,7 +77,7 @@ public class CarouselItemFragment extends Fragment implements View.OnClickListen
                     height=1000;
                 }
 
-                Picasso.with(getActivity()).load(articleCovers.getUrl())
+                Picasso.with(getActivity()).load(articleCover.getUrl())
                         .placeholder(R.drawable.img_placeholder).resize(width, height).into(imageView);
             }
             // Header items show their title on a white background and get no click listener.
