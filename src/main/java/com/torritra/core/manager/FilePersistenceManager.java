@@ -94,18 +94,18 @@ public class FilePersistenceManager {
     
     
     
-    public static boolean isFileExist(String receiptName) {
-        File file = getReceiptPathFormPermanentStorage(receiptName);
+    public static boolean isFileExist(String imageName) {
+        File file = getSponsorImageFile(imageName);
         return file.exists();
     }
     
     
-    public static File getReceiptPathFormPermanentStorage(String imageName) {
+    public static File getSponsorImageFile(String imageName) {
 
           File fileObject = null;
 
         // Sponsor images are read from and written to the same "sponsorimages" folder.
-        // getImagePath writes there, so names it saves are found here.
+        // saveSponsorImage writes there, so names it saves are found here.
         File folderFileObject = getFolderOnExternalDirectory("sponsorimages");
 
             if (folderFileObject != null) {
@@ -125,7 +125,7 @@ public class FilePersistenceManager {
 
         if (isFileExist) {
 
-            File sponsorImageFile = getReceiptPathFormPermanentStorage(imageName);
+            File sponsorImageFile = getSponsorImageFile(imageName);
 
             bitmap = BitmapFactory.decodeFile(sponsorImageFile
                     .getAbsolutePath());
@@ -144,7 +144,7 @@ public class FilePersistenceManager {
 
         if (isFileExist) {
 
-            File sponsorImageFile = getReceiptPathFormPermanentStorage(imageName);
+            File sponsorImageFile = getSponsorImageFile(imageName);
 
             drawable = Drawable.createFromPath(sponsorImageFile.getAbsolutePath());
 
@@ -379,7 +379,7 @@ public class FilePersistenceManager {
     /**
      * Same as saveImageForOfflineMode, except the name is resolved inside "sponsorimages".
      */
-    public static File getImagePath(Bitmap imageToSave,
+    public static File saveSponsorImage(Bitmap imageToSave,
             String filePath) {
 
 

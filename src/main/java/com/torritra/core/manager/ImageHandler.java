@@ -7,11 +7,11 @@ import com.torritra.core.exception.CoreException;
 public class ImageHandler {
 
     /**
-     * Hands the downloaded bitmap to getImagePath.
+     * Hands the downloaded bitmap to saveSponsorImage.
      */
     public static void downloadAndSaveImage(String url, String fileName) throws CoreException{
         Bitmap bitmap = WebServiceManager.downloadBitmap(url, false);
-        FilePersistenceManager.getImagePath(bitmap, fileName);
+        FilePersistenceManager.saveSponsorImage(bitmap, fileName);
     }
 
     /**
