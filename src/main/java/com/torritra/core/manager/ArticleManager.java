@@ -222,8 +222,7 @@ public class ArticleManager {
 	private static String prepareSaveUrl() {
 		String authToken=PersistentManager.getAuthToken();
 		String userId=String.valueOf(PersistentManager.getUserId());
-		String url=AppConstants.SERVER_URL+"/articles?auth_token="+authToken+"&user_id="+userId;
-		return url;
+		return AppConstants.SERVER_URL+"/articles?auth_token="+authToken+"&user_id="+userId;
 	}
 
 	/**
@@ -500,8 +499,7 @@ public class ArticleManager {
 
 	private static String getImageFileName(ArticleModel articleModel,String url) {
 		String fileDirctory = getArticleDirectory(articleModel);
-		String imagePath = fileDirctory+File.separator+ checkFileName(getImageName(url));
-		return imagePath;
+		return fileDirctory+File.separator+ checkFileName(getImageName(url));
 	}
 
 	public static void savedArticleForOffline(ArrayList<ArticleModel> articleList) throws CoreException {

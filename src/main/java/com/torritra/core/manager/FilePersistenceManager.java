@@ -279,9 +279,7 @@ public class FilePersistenceManager {
         options = getBitmapOptions(height, width, dstHeight, dstWidth);
         is.reset();
 
-        Bitmap scaledBitmap = BitmapFactory.decodeStream(is, null, options);
-
-        return scaledBitmap;
+        return BitmapFactory.decodeStream(is, null, options);
     }
 
     /**
@@ -460,8 +458,7 @@ public class FilePersistenceManager {
     public static File getCropedImageFileName(String fileName) {
         String iconsStoragePath =FilePersistenceManager.getFolderOnExternalDirectory("tempo").toString();
         String mPath = iconsStoragePath + "/"+fileName+".png";
-        File  croppedFile = new File(mPath);
-        return croppedFile ;
+        return new File(mPath);
     }
 
     /**

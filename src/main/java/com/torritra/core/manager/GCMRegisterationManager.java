@@ -42,9 +42,7 @@ public class GCMRegisterationManager  {
 
         String uniqueAndroidId = AppUtil.getAndroidId(appContext);
 
-        String registrationId = registerForGCM(appContext, uniqueAndroidId);
-
-        return registrationId;
+        return registerForGCM(appContext, uniqueAndroidId);
     }
     
     

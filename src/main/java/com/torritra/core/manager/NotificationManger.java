@@ -174,8 +174,7 @@ public class NotificationManger {
 		intent.putExtra("KEY_NOTIFICATION_ID", noticatiofyID);
 		intent.putExtra("KEY_PUSH_NOTIFICATION_DATA", getArticleModel(articlePushNotificationModel));
 
-		PendingIntent pendingIntent = PendingIntent.getService(context,noticatiofyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getService(context,noticatiofyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private static PendingIntent prepareDismissPendingIntent(int noticatiofyID,Context context)
@@ -185,8 +184,7 @@ public class NotificationManger {
 		intent.putExtra("KEY_IS_DISMISS_NOTIFICATION", true);
 
 		// A different request code keeps this intent apart from the save action's one
-		PendingIntent pendingIntent = PendingIntent.getService(context,noticatiofyID+1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getService(context,noticatiofyID+1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/**

@@ -11,14 +11,12 @@ import com.torritra.core.responsemodel.MasterResponse;
 public class ParseManager {
 
 	public static String prepareJsonRequest(MasterRequest requestObject) throws CoreException {
-		String jsonRequestString=JacksonHandler.createJson(requestObject);
-		return jsonRequestString;
+		return JacksonHandler.createJson(requestObject);
 	}
 
 	public static MasterResponse prepareWebServiceResponseObject(
 			Class<? extends Object> classInstance, String jsonResponseString) throws CoreException {	
 		
-		MasterResponse masterResponse =JacksonHandler.createResponse(jsonResponseString,classInstance);
-	    return masterResponse;
+		return JacksonHandler.createResponse(jsonResponseString,classInstance);
 	}
 }

@@ -14,9 +14,7 @@ public class SignatureManager extends BaseManager {
         // The signature is persisted only after processResponseData returns. If that step throws
         // CoreException, nothing is stored.
         processResponseData(getSignatureResponseModel);
-        String signature = storeDataInSharedPreference(getSignatureResponseModel);
-
-        return signature;
+        return storeDataInSharedPreference(getSignatureResponseModel);
     }
 
     /**
