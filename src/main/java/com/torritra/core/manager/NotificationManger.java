@@ -168,23 +168,23 @@ public class NotificationManger {
 		nManager.cancel( NOTIFICATION_ID);
 	}
 	
-	private static PendingIntent prepareSaveArticlePendingIntent(int noticatiofyID,Context context, ArticlePushNotificationModel articlePushNotificationModel)
+	private static PendingIntent prepareSaveArticlePendingIntent(int notificationId,Context context, ArticlePushNotificationModel articlePushNotificationModel)
 	{
 		Intent intent = new Intent(context, ShowPushNotificationService.class);
-		intent.putExtra("KEY_NOTIFICATION_ID", noticatiofyID);
+		intent.putExtra("KEY_NOTIFICATION_ID", notificationId);
 		intent.putExtra("KEY_PUSH_NOTIFICATION_DATA", getArticleModel(articlePushNotificationModel));
 
-		return PendingIntent.getService(context,noticatiofyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(context,notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	private static PendingIntent prepareDismissPendingIntent(int noticatiofyID,Context context)
+	private static PendingIntent prepareDismissPendingIntent(int notificationId,Context context)
 	{
 		Intent intent = new Intent(context, ShowPushNotificationService.class);
-		intent.putExtra("KEY_NOTIFICATION_ID", noticatiofyID);
+		intent.putExtra("KEY_NOTIFICATION_ID", notificationId);
 		intent.putExtra("KEY_IS_DISMISS_NOTIFICATION", true);
 
 		// A different request code keeps this intent apart from the save action's one
-		return PendingIntent.getService(context,noticatiofyID+1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(context,notificationId+1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/**
