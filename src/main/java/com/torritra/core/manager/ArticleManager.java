@@ -320,24 +320,25 @@ public class ArticleManager {
 			articles=saveItems.getSavedArticls();
 			
 			ArrayList<String> articleIds=getAllArticles();
-			boolean flag=false;
+			boolean isNewArticle=false;
 			if(articleIds ==null || articleIds.isEmpty()){
 				DBManager.insertSavedArticles(articles,2);
 			}else{
 			
 			// keep only server articles not yet known locally
 			for(ArticleModel articleModel: articles){
-				// flag ends true only when no id matches. A match breaks out with false, and the
-				// list is non-empty in this branch, so flag is always reassigned for each article.
+				// isNewArticle ends true only when no id matches. A match breaks out with false,
+				// and the list is non-empty in this branch, so isNewArticle is always reassigned
+				// for each article.
 				for(String articleId :articleIds){
 					if(articleModel.getIdentifier().equals(articleId)){
-						flag=false;
+						isNewArticle=false;
 						break;
 					}else{
-						flag=true;
+						isNewArticle=true;
 					}
 				}
-				if(flag){
+				if(isNewArticle){
 					newList.add(articleModel);
 				}
 			}
@@ -359,8 +360,8 @@ public class ArticleManager {
 	 * An empty or null server list skips deletion entirely, so local saved articles are kept.
 	 */
 	private static void articleToBeDeleted(ArrayList<ArticleModel> articles) throws CoreException  {
-		boolean flag=false;
-		ArrayList<String> newList=new ArrayList<String>();
+		boolean isStale=false;
+		ArrayList<String> staleIds=new ArrayList<String>();
 		ArrayList<String> articleIds= DBManager.getSavedOrNotSavedArticles(1, 2);
 		if(articles != null  && !articles.isEmpty()){
 		// Same scan as in syncSaveArticle: an id is stale only if it differs from every server
@@ -368,18 +369,18 @@ public class ArticleManager {
 		for (String articleId :articleIds){
 			for(ArticleModel articleModel :articles){
 				if(articleModel.getIdentifier().equals(articleId)){
-					flag=false;
+					isStale=false;
 					break;
 				}else{
-					flag=true;
+					isStale=true;
 				}
 			}
-			if(flag){
-				newList.add(articleId);
+			if(isStale){
+				staleIds.add(articleId);
 			}	
 		}
 		
-		for(String Id : newList){
+		for(String Id : staleIds){
 			DBManager.deleteSavedArticle(Id);
 		}
 		}
@@ -436,9 +437,8 @@ public class ArticleManager {
 	 * String.replace is literal, not a regex, and replaces every occurrence. The second argument
 	 * is the text searched for and the third is its replacement.
 	 */
-	private static String replaceUrlExtension(String url,String replaceTo,String replaceFrom) {
-		String newUrl=url.replace(replaceTo,replaceFrom);
-		return newUrl;
+	private static String replaceUrlExtension(String url,String target,String replacement) {
+		return url.replace(target,replacement);
 	}
 
 	public static String getArticleDirectory(ArticleModel articleModel) {
