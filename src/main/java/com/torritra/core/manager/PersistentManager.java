@@ -249,8 +249,8 @@ public class PersistentManager {
 		return (String)getContentFromSharedPreferences(KEY_SAVE_ITEM_LAYOUT, String.class);
 	}
 
-	public static void setSaveArticles(String layoutName) {
-		writeContentToSharedPreferences(KEY_SAVE_ARTICLES,layoutName);
+	public static void setSaveArticles(String savedArticlesJson) {
+		writeContentToSharedPreferences(KEY_SAVE_ARTICLES,savedArticlesJson);
 	}
 	public static String getSaveArticles() {
 		return (String)getContentFromSharedPreferences(KEY_SAVE_ARTICLES, String.class);

@@ -21,7 +21,7 @@ public class ValidationManager {
      */
     public static ValidationError validateEmailId(String emailId) {
 
-        ValidationError validateEmailId = null;
+        ValidationError validationError = null;
         Context context = CachingManager.getAppContext();
         int validationErrorCode = 0;
 
@@ -29,14 +29,14 @@ public class ValidationManager {
         // format message.
         if (isFieldEmpty(emailId)) {
             String errorMessage = context.getResources().getString(R.string.validation_blank_field_email);
-            validateEmailId = new ValidationError(validationErrorCode, errorMessage);
+            validationError = new ValidationError(validationErrorCode, errorMessage);
 
         } else if (!isValidEmail(emailId)) {
             String errorMessage = context.getResources().getString(R.string.validation_invalid_email_msg);
-            validateEmailId = new ValidationError(validationErrorCode, errorMessage);
+            validationError = new ValidationError(validationErrorCode, errorMessage);
         }
 
-        return validateEmailId;
+        return validationError;
     }
 
     public static boolean isFieldEmpty(String data) {
@@ -59,19 +59,19 @@ public class ValidationManager {
      * Returns null when valid. Only length is checked: "12345" fails and "123456" passes.
      */
     public static ValidationError validatePassword(String password) {
-        ValidationError validatePassword = null;
+        ValidationError validationError = null;
         int validationErrorCode = 0;
 
         Context context = CachingManager.getAppContext();
         if (ValidationManager.isFieldEmpty(password)) {
             String errorMessage = context.getResources().getString(R.string.validation_blank_field_password);
-            validatePassword = new ValidationError(validationErrorCode, errorMessage);
+            validationError = new ValidationError(validationErrorCode, errorMessage);
 
         } else if (password.length() < 6) {
             String errorMessage = context.getResources().getString(R.string.validation_password);
-            validatePassword = new ValidationError(validationErrorCode, errorMessage);
+            validationError = new ValidationError(validationErrorCode, errorMessage);
         }
 
-        return validatePassword;
+        return validationError;
     }
 }
