@@ -407,12 +407,7 @@ public class AppFeedManager {
      * @throws CoreException
      */
     private static void setDefaultData(AppFeed appFeed) throws CoreException {
-        List<Banner> banners = appFeed.getBanners();
         List<Section> sections = appFeed.getSections();
-        Sponsor sponsor = appFeed.getSponsor();
-
-        if (banners != null && banners.isEmpty()) {
-        }
 
         // Get default section
         if (sections != null && !sections.isEmpty()) {
@@ -645,9 +640,6 @@ public class AppFeedManager {
             DBManager.insertSections(sections);
         }
 
-
-        AppAccess appAccess = appFeed.getAccess();
-
         List<Banner> banners = appFeed.getBanners();
         if (banners != null && !banners.isEmpty()) {
             DBManager.insertBanners(banners);
@@ -744,9 +736,9 @@ public class AppFeedManager {
     {
         AppFeed appFeed = null;
         try {
-            String returnJson = PersistentManager.getAppFeedJson();
+            String appFeedJson = PersistentManager.getAppFeedJson();
 
-            AppFeedResponseModel appFeedResponseModel = (AppFeedResponseModel) ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, returnJson);
+            AppFeedResponseModel appFeedResponseModel = (AppFeedResponseModel) ParseManager.prepareWebServiceResponseObject(AppFeedResponseModel.class, appFeedJson);
             appFeed = createAppFeedModel(appFeedResponseModel);
         } catch (Exception ex) {
 
