@@ -30,8 +30,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Runtime rt = Runtime.getRuntime();
-        long maxMemory = rt.freeMemory();
-        Log.v("onCreate", "maxMemory:" + Long.toString(maxMemory));
+        long freeMemory = rt.freeMemory();
+        Log.v("onCreate", "maxMemory:" + Long.toString(freeMemory));
         // Visibility is set true on every resume and false on every pause, so CachingManager's
         // flag follows whichever subclass is in the foreground.
         CachingManager.setIsAppVisible(true);
@@ -65,8 +65,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Runtime rt = Runtime.getRuntime();
-        long maxMemory = rt.freeMemory();
-        Log.v("onCreate", "maxMemory:" + Long.toString(maxMemory));
+        long freeMemory = rt.freeMemory();
+        Log.v("onCreate", "maxMemory:" + Long.toString(freeMemory));
         CachingManager.setIsAppVisible(false);
     }
 
