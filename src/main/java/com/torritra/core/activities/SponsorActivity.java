@@ -122,19 +122,18 @@ public class SponsorActivity extends BaseActivity {
 		int start = Color.parseColor(bgGradient.getStart());
 		int end = Color.parseColor(bgGradient.getEnd());
 		int[] gradientColors = { start, end };
-		GradientDrawable gd = new GradientDrawable(
+		return new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
-		return gd;
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setSponsorBackground() {
-		int sponsorScreen = getSponsorBackground();
+		int backgroundType = getSponsorBackground();
 
 		// Code 0 is a colour, 1 a gradient and 2 the stored image.
-		if (sponsorScreen == 0) {
+		if (backgroundType == 0) {
 			sponsorContainer.setBackgroundColor(Color.parseColor(sponsor.getBgColor()));
-		} else if (sponsorScreen == 1) {
+		} else if (backgroundType == 1) {
 
 			// setBackground exists only from API 16; older releases use setBackgroundDrawable.
 			if (AppUtil.isCurrentVersionJellyBeanAndAbove())
@@ -143,7 +142,7 @@ public class SponsorActivity extends BaseActivity {
 			else
 				sponsorContainer.setBackgroundDrawable(getGradientShape(sponsor
 						.getBgGradient()));
-		} else if (sponsorScreen != 0) {
+		} else if (backgroundType != 0) {
 			Drawable drawable = FilePersistenceManager
 					.getDrawableFromImageName("sponsorbgimage.png");
 
@@ -162,15 +161,15 @@ public class SponsorActivity extends BaseActivity {
 	private int getSponsorBackground() {
 		BgGradient bgGradient = sponsor.getBgGradient();
 		String bgColor = sponsor.getBgColor();
-		int value = 2;
+		int backgroundType = 2;
 		if (null != bgGradient) {
-			value = 1;
+			backgroundType = 1;
 
 		} else if (!(AppUtil.isEmpty(bgColor))) {
-			value = 0;
+			backgroundType = 0;
 		}
 
-		return value;
+		return backgroundType;
 
 	}
 	
