@@ -184,8 +184,8 @@ public class LoginActivity extends BaseActivity implements EmailLoginDialogFragm
             closeDialogAfterLogin(type);
             showProgressDialog();
             // The type is kept so the failure path can choose the matching message.
-            SettingActivityLoginListener facebookLoginListener = new SettingActivityLoginListener(type);
-            commonLoginAsyncTask = new CommonLoginAsyncTask(facebookLoginListener,
+            SettingActivityLoginListener loginListener = new SettingActivityLoginListener(type);
+            commonLoginAsyncTask = new CommonLoginAsyncTask(loginListener,
                     emailId, password, type);
             commonLoginAsyncTask.execute();
         } else {
