@@ -98,7 +98,7 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
     private HashMap<String, Integer> sectionCurrentChannel;
     private SectionClickListener sectionClickListener;
     private GoogleAppPurchaseManager googleAppPurchaseManager;
-    private String defaultFeed;
+    private String currentSectionLayout;
     private FrameLayout fragmentContainer;
     private Fragment currentFragment = null;
     private SampleIapManager sampleIapManager;
@@ -144,7 +144,7 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
         TabList tabList = new TabList();
         tabList.setTabList(tabs);
         outState.putSerializable("tabs", tabList);
-        outState.putString("default_app_feed", defaultFeed);
+        outState.putString("default_app_feed", currentSectionLayout);
         outState.putInt("tag", tag);
         outState.putBoolean("is_category_on", isCategoryOn);
     }
@@ -225,8 +225,8 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
         }
     }
 
-    public void setDefaultFragment(String defaultSection) {
-        switch (defaultSection) {
+    public void setDefaultFragment(String layout) {
+        switch (layout) {
             case "list":
                 handleListView();
                 break;
@@ -436,7 +436,7 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
         TabList tabList = (TabList) savedInstanceState.get("tabs");
         tabs = tabList.getTabList();
         isCategoryOn = (boolean) savedInstanceState.get("is_category_on");
-        defaultFeed = (String) savedInstanceState.get("default_app_feed");
+        currentSectionLayout = (String) savedInstanceState.get("default_app_feed");
         tag = (int) savedInstanceState.get("tag");
     }
 
@@ -703,7 +703,7 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
                 && !(tabs.get(prevousTag).getType() == 1)) {
         } else {
             isCategoryOn = false;
-            defaultFeed = section.getRegularLayout();
+            currentSectionLayout = section.getRegularLayout();
             currentSection = section;
             List<Channel> list = section.getChannels();
             if (list != null && !list.isEmpty()) {
@@ -736,7 +736,7 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
                     }
                 } else {
                     bannerShowOrHide();
-                    setDefaultFragment(defaultFeed);
+                    setDefaultFragment(currentSectionLayout);
                     showFeedNameOrIcon(currentSection, currentChannel);
                 }
             }
