@@ -209,16 +209,16 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
         showFeedNameOrIcon(currentSection, currentChannel);
     }
 
-    private void showFeedNameOrIcon(Section defaultSection, Channel defaultFeed) {
+    private void showFeedNameOrIcon(Section section, Channel channel) {
 
-        if (defaultSection != null && defaultFeed != null && tabs.get(tag).getType() == 0) {
-            if (defaultSection.isDefault() && defaultFeed.isDefault()) {
+        if (section != null && channel != null && tabs.get(tag).getType() == 0) {
+            if (section.isDefault() && channel.isDefault()) {
                 imageViewDefaultFeedAppLogo.setVisibility(View.VISIBLE);
                 textViewActionBarFeedName.setVisibility(View.GONE);
             } else {
                 imageViewDefaultFeedAppLogo.setVisibility(View.GONE);
                 textViewActionBarFeedName.setVisibility(View.VISIBLE);
-                textViewActionBarFeedName.setText(defaultFeed.getTitle());
+                textViewActionBarFeedName.setText(channel.getTitle());
             }
         } else {
             setTitleForSaveAndMember();
@@ -371,13 +371,13 @@ public class HomeActivity extends LoginActivity implements View.OnClickListener,
         startActivityForResult(intent, 3007);
     }
 
-    private void handleChooserLayout(int value) {
+    private void handleChooserLayout(int chooserType) {
         textViewActionBarFeedName.setVisibility(View.GONE);
         imageViewDefaultFeedAppLogo.setVisibility(View.VISIBLE);
         isCategoryOn = true;
         layoutCategory.setVisibility(View.GONE);
         viewPagerFrameLayout.setVisibility(View.GONE);
-        if (value == 1) {
+        if (chooserType == 1) {
             relativeLayoutLockedFeed.setVisibility(View.GONE);
             ChooserListViewFragment chooserListViewFragment = new ChooserListViewFragment();
             removeAndReplaceFragment(chooserListViewFragment, ChooserListViewFragment.class.getSimpleName());
