@@ -119,8 +119,8 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
         imageViewCrop.setOnClickListener(this);
         imageViewSaveArticle.setOnClickListener(this);
         imageViewComment.setOnClickListener(this);
-        String giyaId = getString(R.string.gigya_api_key);
-        if (giyaId.isEmpty()) {
+        String gigyaApiKey = getString(R.string.gigya_api_key);
+        if (gigyaApiKey.isEmpty()) {
             relativeLayoutCommentIconContainer.setVisibility(View.GONE);
         } else {
             relativeLayoutCommentIconContainer.setVisibility(View.VISIBLE);
@@ -144,8 +144,8 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
     /*
       * To take screenshot of webview for crop event
        */
-    private void cropArticle(View relativeLayout) {
-        File file = takeScreenshot(relativeLayout);
+    private void cropArticle(View view) {
+        File file = takeScreenshot(view);
         if (file != null) {
             performCrop(file);
         } else {
