@@ -327,15 +327,12 @@ public class WebViewActivity extends LoginActivity implements View.OnClickListen
 
     // get the ArticleModel for current position
     public ArticleModel getModel() {
-        viewPager.getCurrentItem();
-        ArticleModel articleModel = articleModelList.get(viewPager.getCurrentItem());
-        return articleModel;
+        return articleModelList.get(viewPager.getCurrentItem());
     }
 
     // to return the current position of the view pager
     public int getCurrentPosition() {
-        int position = viewPager.getCurrentItem();
-        return position;
+        return viewPager.getCurrentItem();
     }
 
     /*
