@@ -34,7 +34,7 @@ public class FacebookLoginDialogFragment extends DialogFragment
 	 * tracked.
 	 */
 	private static Dialog dialogFacebook;
-	private Activity appContext;
+	private Activity activity;
 	private LoginClickListener loginClickListener;
 	private boolean isToResumeScreenOrientation = false;
 
@@ -43,7 +43,7 @@ public class FacebookLoginDialogFragment extends DialogFragment
 		super.onAttach(activity);
 		// Stored here because onCreateDialog builds the dialog on it and onCancel resets its
 		// orientation.
-		this.appContext = activity;
+		this.activity = activity;
 	}
 
 	/***********************************************************************
@@ -52,7 +52,7 @@ public class FacebookLoginDialogFragment extends DialogFragment
 	 **********************************************************************/
 	@Override public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		dialogFacebook = new Dialog(appContext);
+		dialogFacebook = new Dialog(activity);
 		dialogFacebook.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialogFacebook.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogFacebook.setContentView(R.layout.facebook_login_dialog_fragment_layout);
@@ -154,7 +154,7 @@ public class FacebookLoginDialogFragment extends DialogFragment
 		super.onCancel(dialog);
 		// A cancel, such as a back press, returns the screen orientation to the system's choice
 		// and clears the notification flag.
-		appContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		CachingManager.setIsComingFromNotification(false);
 	}
 
