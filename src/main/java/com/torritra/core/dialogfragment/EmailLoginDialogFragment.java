@@ -281,7 +281,6 @@ public class EmailLoginDialogFragment extends DialogFragment
 	public void onDismiss(DialogInterface dialog)
 	{
 		super.onDismiss(dialog);
-		if (isToResumeScreenOrientation) {}
 		// a dismissed dialog is let go, and its activity with it
 		if (dialog == dialogLoginEmail)
 		{
